@@ -27,7 +27,7 @@ public class CommunicationFactory
         if (mode == EnumConexao.USB) {
             this.communication = new USB(context); // especifica esse comunicação ao objeto passando pro construtor as informações descritivas dessa implementação
         } else if (mode == EnumConexao.WIFI) {
-            this.communication = new WiFi2(context); // faz de acordo com a escolha
+            this.communication = new WiFi(context); // faz de acordo com a escolha
         } else if (mode == EnumConexao.BLUETOOTH) {
             this.communication = new Bluetooth(context); // A escolha de quem implementa a interface é a classe fabricada
         }
@@ -44,7 +44,7 @@ public class CommunicationFactory
         if (mode == EnumConexao.USB) {
             this.communication = new USB(context,isChecksun); // especifica esse comunicação ao objeto passando pro construtor as informações descritivas dessa implementação
         } else if (mode == EnumConexao.WIFI) {
-            this.communication = new WiFi2(context,isChecksun); // faz de acordo com a escolha
+            this.communication = new WiFi(context,isChecksun); // faz de acordo com a escolha
         } else if (mode == EnumConexao.BLUETOOTH) {
             this.communication = new Bluetooth(context,isChecksun); // A escolha de quem implementa a interface é a classe fabricada
         }

@@ -1,0 +1,7 @@
+package info.androidhive.slidingmenu.utils;
+
+/**
+ * Current GPS location.
+ */
+public class gpsLocalizacaoAtual {
+}

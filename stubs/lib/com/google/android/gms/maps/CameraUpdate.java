@@ -1,0 +1,16 @@
+// Replacement for the Google Maps library (not served here): a camera move, here a target and a
+// zoom level. Written from the app's calls (CameraUpdateFactory.newLatLngZoom, moveCamera).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

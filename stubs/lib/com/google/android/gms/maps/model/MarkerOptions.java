@@ -1,0 +1,43 @@
+// Replacement for the Google Maps library (not served here): what a marker shows and where.
+// Written from the app's calls (title, snippet, position, icon; each returns the options).
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    private String title;
+    private String snippet;
+    private LatLng position;
+    private BitmapDescriptor icon;
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}

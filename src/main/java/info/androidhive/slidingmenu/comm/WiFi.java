@@ -586,12 +586,13 @@ public class WiFi implements Communication {
 									byte byteAck[] = new byte[] { -2 };
 									send(byteAck);
 								} else {
+									listPacote.add(caracterRead);
 									verificaPacote(caracterRead);
 								}
 							}
 						}
 						if(isChecksun) {
-							
+							verificaPacoteCheck(P.copy(listPacote));
 						}
 					} else {
 

@@ -752,6 +752,7 @@ public class quickEditActivity extends Activity implements Observer {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        quickAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -1029,6 +1030,7 @@ public class quickEditActivity extends Activity implements Observer {
                         dialogNumber.dismiss();
                     }
                 });
+                dialogNumber.show();
             }
         });
         numericWheelAdapter.setTextColor(Color.parseColor("#FFFFFF"));

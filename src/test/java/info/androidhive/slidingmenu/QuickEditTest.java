@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,7 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import info.androidhive.slidingmenu.db.dbListTitulos;
+import info.androidhive.slidingmenu.db.eTitulos;
+import info.androidhive.slidingmenu.utils.URMDatabase;
+import info.androidhive.slidingmenu.widget.WheelView;
 import standins.BoardChecksum;
 import standins.BoardServer;
 
@@ -44,6 +56,10 @@ public class QuickEditTest {
 		Host.clickDrawer(main, "Edição Rápida");
 		Intent next = shadowOf(main).getNextStartedActivity();
 		screen = Robolectric.buildActivity(quickEditActivity.class, next).setup();
+		// The Wi-Fi link is opened at once, as on a phone whose main thread is quick: the app
+		// counts it connected before its main thread has made the link's writer, and its send
+		// queue starts 100 ms later.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		return screen.get();
 	}
 
@@ -61,6 +77,58 @@ public class QuickEditTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the screen with the board's address and Wi-Fi stored, connects and waits for the first page. */
+	private quickEditActivity connected(BoardChecksum board) throws Exception {
+		quickEditActivity quick = connect(board);
+		assertTrue(Host.waitFor(() -> shownValue(quick, 0).length() > 0, 15000));
+		return quick;
+	}
+
+	private quickEditActivity connect(BoardChecksum board) throws Exception {
+		quickEditActivity quick = open(board);
+		URMDatabase settings = new URMDatabase(quick);
+		settings.open();
+		settings.setIP("127.0.0.1");
+		settings.setPorta(String.valueOf(server.getPort()));
+		settings.setTipoConexao(2);
+		settings.close();
+		quick.findViewById(R.id.btn_quick_connect).performClick();
+		Host.idle();
+		return quick;
+	}
+
+	static ListView list(quickEditActivity quick) {
+		return (ListView) quick.findViewById(R.id.list_quick_parametros);
+	}
+
+	/** The row on screen for that position, or null. */
+	static View row(quickEditActivity quick, int position) {
+		ListView list = list(quick);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		View v = list.getChildAt(position - list.getFirstVisiblePosition());
+		return v == null || position < list.getFirstVisiblePosition() ? null : v;
+	}
+
+	/** The value a loaded row shows, or "" while it loads or is not on screen. */
+	static String shownValue(quickEditActivity quick, int position) {
+		View v = row(quick, position);
+		if (v == null || v.findViewById(R.id.progress_quick_adapter_item).getVisibility() == View.VISIBLE) {
+			return "";
+		}
+		return ((TextView) v.findViewById(R.id.txt_quick_adapter_valor)).getText().toString();
+	}
+
+	static String shownText(quickEditActivity quick, int position, int id) {
+		View v = row(quick, position);
+		return v == null ? "" : ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void connectThroughModeChooserShowsFirmwareAndSerialNumber() throws Exception {
 		BoardChecksum board = new BoardChecksum(0x49, 5, "URM 3.2.1", 2, 40);
@@ -75,9 +143,110 @@ public class QuickEditTest {
 		((EditText) wifi.findViewById(R.id.editTextIP)).setText("127.0.0.1");
 		((EditText) wifi.findViewById(R.id.editTextPorta)).setText(String.valueOf(server.getPort()));
 		wifi.findViewById(R.id.btn_ok).performClick();
+		Host.idle();
 
 		assertTrue(Host.waitFor(() -> text(quick, R.id.txt_quick_ns).length() > 0 && text(quick, R.id.txt_quick_fw).length() > 0, 10000));
 		assertEquals("URM 3.2.1", text(quick, R.id.txt_quick_fw));
 		assertEquals("2021/7315-05", text(quick, R.id.txt_quick_ns));
+	}
+
+	@Test
+	public void listLoadsThirtyRowsAndScrollingToTheEndLoadsTheRest() throws Exception {
+		BoardChecksum board = new BoardChecksum(0x49, 5, "URM 3.2.1", 2, 40);
+		quickEditActivity quick = connected(board);
+
+		assertEquals(30, list(quick).getCount());
+		assertEquals("F0000", shownText(quick, 0, R.id.txt_quick_adapter_endereco));
+		assertEquals(String.valueOf(board.value(0)), shownValue(quick, 0));
+		assertEquals(String.valueOf(board.value(1)), shownValue(quick, 1));
+
+		list(quick).setSelection(29);
+		assertTrue(Host.waitFor(() -> list(quick).getCount() == 40, 10000));
+		list(quick).setSelection(39);
+		assertTrue(Host.waitFor(() -> shownValue(quick, 39).length() > 0, 10000));
+		assertEquals("F0039", shownText(quick, 39, R.id.txt_quick_adapter_endereco));
+		assertEquals(String.valueOf(board.value(39)), shownValue(quick, 39));
+	}
+
+	@Test
+	public void minicabBoardGetsTheToastInsteadOfTheList() throws Exception {
+		quickEditActivity quick = connect(new BoardChecksum(1070, 5, "MC 1.0", 1, 40));
+
+		assertTrue(Host.waitFor(() -> ShadowToast.showedToast("Função não compatível com a placa Minicab!"), 15000));
+		assertEquals("20211070150905A", text(quick, R.id.txt_quick_ns));
+		assertEquals(View.GONE, list(quick).getVisibility());
+	}
+
+	@Test
+	public void editOneRowThroughWheelAndNumericDialogs() throws Exception {
+		BoardChecksum board = new BoardChecksum(0x49, 5, "URM 3.2.1", 2, 40);
+		quickEditActivity quick = connected(board);
+
+		list(quick).performItemClick(row(quick, 3), 3, 3);
+		Host.idle();
+		Dialog edit = shownDialogWith(R.id.valor_param);
+		WheelView wheel = (WheelView) edit.findViewById(R.id.valor_param);
+		assertEquals(board.value(3), wheel.getCurrentItem());
+
+		edit.findViewById(R.id.btn_edit_numeric).performClick();
+		Host.idle();
+		Dialog numeric = shownDialogWith(R.id.edt_dialog_number);
+		EditText number = (EditText) numeric.findViewById(R.id.edt_dialog_number);
+		assertEquals(String.valueOf(board.value(3)), number.getText().toString());
+		number.setText("65");
+		numeric.findViewById(R.id.btn_dialog_ok).performClick();
+		assertEquals(65, wheel.getCurrentItem());
+		assertTrue(Host.waitFor(() -> "A".equals(text(edit, R.id.txt_edit_ascii))
+				&& "0x41".equals(text(edit, R.id.txt_edit_hex)) && "1000001".equals(text(edit, R.id.txt_edit_bin)), 5000));
+
+		// Tapping the wheel opens the numeric dialog too.
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		Host.idle();
+		numeric = shownDialogWith(R.id.edt_dialog_number);
+		number = (EditText) numeric.findViewById(R.id.edt_dialog_number);
+		assertEquals("65", number.getText().toString());
+		number.setText("1234");
+		numeric.findViewById(R.id.btn_dialog_ok).performClick();
+		assertEquals(1234, wheel.getCurrentItem());
+
+		edit.findViewById(R.id.btn_ok).performClick();
+		assertTrue(Host.waitFor(() -> board.value(3) == 1234, 5000));
+		assertEquals("1234", shownValue(quick, 3));
+		assertEquals(board.value(4), Integer.parseInt(shownValue(quick, 4)));
+	}
+
+	@Test
+	public void titlesAreStoredAndShownAndASecondRunAsksOnlyForTheMissingOnes() throws Exception {
+		BoardChecksum board = new BoardChecksum(0x49, 5, "URM 3.2.1", 2, 40);
+		quickEditActivity quick = connected(board);
+
+		quick.findViewById(R.id.btn_quick_down_titulos).performClick();
+		assertTrue(Host.waitFor(() -> board.titleRequests().size() >= 12, 10000));
+		// The user cancels the download's progress dialog half-way.
+		Dialog progress = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d instanceof ProgressDialog) {
+				progress = d;
+			}
+		}
+		progress.cancel();
+		Host.waitFor(() -> false, 500);
+		List<eTitulos> stored = new dbListTitulos(quick).listarTodosTitulos(73, "URM 3.2.1");
+		int first = stored.size();
+		assertTrue(first >= 10 && first < 40);
+		for (int i = 0; i < 5; i++) {
+			assertEquals(board.title(i), shownText(quick, i, R.id.txt_quick_caption));
+		}
+
+		int before = board.titleRequests().size();
+		quick.findViewById(R.id.btn_quick_down_titulos).performClick();
+		assertTrue(Host.waitFor(() -> new dbListTitulos(quick).listarTodosTitulos(73, "URM 3.2.1").size() == 40, 10000));
+		List<Integer> second = board.titleRequests().subList(before, board.titleRequests().size());
+		assertEquals(first, (int) second.get(0));
+		assertEquals(39, (int) second.get(second.size() - 1));
+		assertEquals(40 - first, second.size());
+		list(quick).setSelection(29);
+		assertEquals(board.title(29), shownText(quick, 29, R.id.txt_quick_caption));
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for a controller board (a device, not rebuilt here): checksum mode, answering the app's queries from a parameter memory it keeps.
 package standins;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,15 +27,16 @@ import java.util.concurrent.TimeUnit;
  * framed query that comes before they are due is answered itself and drops them. A 0x09 that
  * comes within 3 s after the firmware went out is answered with the '0B' frame only, 1.3 s later.
  * <li>'0A': '0B' bb cccc (bytes per parameter, count).
- * <li>'05' (checksum 65): '05' and the firmware text. '07' (checksum 67): '07' YYYY MM DD SSSS
- * (version code below 256)
- * or '13' YYYY MMMM DD H SSSS m (larger version codes), the fields in hex.
+ * <li>'05' (sent as '0565': checksum 65): '05' and the firmware text. '07' ('0767'): '07' YYYY MM
+ * DD SSSS (version code below 256) or '13' YYYY MMMM DD H SSSS m (larger version codes), the
+ * fields in hex; MM (or MMMM) is the version code.
  * <li>'01' AAAA LLLL: '00' AAAA LLLL and LLLL+1 bytes from byte address AAAA, in hex.
  * <li>'12' '0' AAAA ..: '12' '0' AAAA '00' and the title of parameter AAAA.
  * <li>'00' AAAA LLLL data: LLLL+1 bytes written at AAAA, then the ACK. Writing a whole 256-byte
- * block keeps it busy for 1.5 s after the ACK, and what comes meanwhile is not heard.
+ * block keeps it busy for 1.5 s after the ACK, and what comes meanwhile is not heard (so the
+ * copies the app sends again while waiting for that ACK get none).
  * </ul>
- * Frames with a wrong checksum are ignored. Each link has its own timing state; the memory is
+ * Frames with a wrong checksum or with no hex where hex belongs get no answer. Each link has its own timing state; the memory is
  * shared by all links.
  */
 public class BoardChecksum implements BoardLink {
@@ -103,7 +105,8 @@ public class BoardChecksum implements BoardLink {
 	}
 
 	@Override
-	public void serve(InputStream fromApp, OutputStream toApp) throws IOException {
+	public void serve(InputStream in, OutputStream toApp) throws IOException {
+		InputStream fromApp = new BufferedInputStream(in);
 		Link link = new Link(toApp);
 		try {
 			ByteArrayOutputStream frame = null;
@@ -170,6 +173,14 @@ public class BoardChecksum implements BoardLink {
 			}
 			String body = new String(f, 1, f.length - 4, StandardCharsets.ISO_8859_1);
 			dropPending();
+			try {
+				answer(body);
+			} catch (NumberFormatException e) {
+				// not hex where hex belongs: no answer
+			}
+		}
+
+		void answer(String body) {
 			if (body.equals("05")) {
 				send(firmwareFrame());
 			} else if (body.equals("07")) {
@@ -247,9 +258,16 @@ public class BoardChecksum implements BoardLink {
 		return hex.toString();
 	}
 
-	private synchronized void write(int address, String hex) {
-		for (int i = 0; i < hex.length() / 2 && address + i < memory.length; i++) {
-			memory[address + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+	/** Writes the bytes the hex text holds; text that is not all hex changes nothing. */
+	private void write(int address, String hex) {
+		byte[] data = new byte[hex.length() / 2];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		synchronized (this) {
+			for (int i = 0; i < data.length && address + i < memory.length; i++) {
+				memory[address + i] = data[i];
+			}
 		}
 	}
 

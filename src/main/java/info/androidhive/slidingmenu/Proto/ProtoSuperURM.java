@@ -222,7 +222,7 @@ public class ProtoSuperURM {
         // gives m=128, so 128 values × 4 chars fill indexes 11–522.
         float m = (n + 256) / tamanhoDaPalavra;
 
-        for (int i = n, j = 11; i < m; i++) {
+        for (int i = n / tamanhoDaPalavra, j = 11; i < m; i++) {
 
             String hexTemp = Integer.toHexString(listParametros.get(i).getValor()).toUpperCase();
             hexTemp = preencheComZero(hexTemp, tamanhoDaPalavra * 2);

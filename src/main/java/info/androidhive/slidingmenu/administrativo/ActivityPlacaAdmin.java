@@ -823,7 +823,7 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 								break;
 							}
 
-							byte[] montaQuadroMovelCheckSum = ProtoSuperURM.get().montaQuadroUploadParametros(listaCompleta,qtdBytesPorParametro,new byte[]{});
+							byte[] montaQuadroMovelCheckSum = ProtoSuperURM.get().montaQuadroUploadParametros(listaCompleta,qtdBytesPorParametro,"0000".getBytes());
 							montaQuadroMovelCheckSum = P.makeCheckSum(montaQuadroMovelCheckSum);//incrementa a string por param.
 
 							if(P.checksum(montaQuadroMovelCheckSum)){
@@ -872,7 +872,7 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 
 							//SENDO VALIDADO o completeSucess, passa para transmissão do bloco parâmetros 2	
 							while(ACK != true){
-								byte[] montaQuadroMovelCheckSum = ProtoSuperURM.get().montaQuadroUploadParametros(listaCompleta,qtdBytesPorParametro,new byte[]{});
+								byte[] montaQuadroMovelCheckSum = ProtoSuperURM.get().montaQuadroUploadParametros(listaCompleta,qtdBytesPorParametro,"0100".getBytes());
 								montaQuadroMovelCheckSum = P.makeCheckSum(montaQuadroMovelCheckSum);//incrementa a string por param.
 
 								if(P.checksum(montaQuadroMovelCheckSum)){
@@ -907,6 +907,7 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 									contadorEsperaAck++;
 								}								
 							}
+							ACK=false;
 						}
 					}
 					else{

@@ -56,13 +56,12 @@ public class QuickEditTest {
 		Host.clickDrawer(main, "Edição Rápida");
 		Intent next = shadowOf(main).getNextStartedActivity();
 		screen = Robolectric.buildActivity(quickEditActivity.class, next).setup();
-		// The Wi-Fi link is opened at once, as on a phone whose main thread is quick: the app
-		// counts it connected before its main thread has made the link's writer, and its send
-		// queue starts 100 ms later.
+		// The Wi-Fi link opens at once, as on a phone whose main thread is quick: the app counts the
+		// link connected before its main thread has made the link's writer, and its send queue
+		// starts 100 ms later; the host's slower main thread would lose the first queries.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		return screen.get();
 	}
-
 
 	static Dialog shownDialogWith(int viewId) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -147,11 +147,14 @@ public class Bluetooth implements Communication {
 
 
     /**
-     * The buffer is dropped silently when not connected.
+     * The buffer is dropped silently when not connected. A queued buffer marks that a command
+     * went out, so the next frame start blanks rows the board did not redraw.
      */
     public void send(byte[] buffer) {
-        if (isConnected())
+        if (isConnected()) {
             listPacote.add(buffer);
+            flatNewScreen = true;
+        }
     }
 
     /**

@@ -1,12 +1,13 @@
 // Stand-in for a controller board (a device, not rebuilt here): screen mode of its serial link.
-// It keeps a 4x16 LCD of plain menu text (three screens the arrow keys move between, and a last
-// row with the last key received, its name at column 7) and streams it every 150 ms in the
-// board's LCD framing: 0xC0 starts a frame; address bytes 0xC0-0xCF (row 0), 0xD0-0xDF (row 1),
-// 0xA0-0xAF (row 2), 0xB0-0xBF (row 3) with the column in the low nibble; characters 0x01-0x7F;
-// the next frame's 0xC0 ends the frame. A key is 0x06 followed by one ASCII letter.
+// It keeps a 4x16 LCD of plain menu text: row 0 the title of one of three screens that the arrow
+// keys move between, row 1 the last key received (its name at column 7), rows 2-3 the screen's
+// lines. Every 150 ms it streams the LCD in the board's framing: 0xC0 starts a frame; address
+// bytes 0xC0-0xCF (row 0), 0xD0-0xDF (row 1), 0xA0-0xAF (row 2), 0xB0-0xBF (row 3) with the column
+// in the low nibble; characters 0x01-0x7F; the next frame's 0xC0 ends the frame. Rows a screen
+// does not use are not sent (the terminal blanks them after a key). A key is 0x06 and a letter.
 // On a new link the board first polls with ENQ (0x05): a terminal in screen mode answers 0x06
-// (ACK), which the last row shows; with no answer it streams all the same. Every few frames it
-// sends 0xFE as a link check, which the terminal echoes.
+// (ACK), which row 1 shows; with no answer it streams all the same. Every few frames it sends
+// 0xFE as a link check, which the terminal echoes.
 // Alone: java -cp target/classes:target/test-classes standins.BoardScreen [port, 5000 if none]
 package standins;
 
@@ -19,13 +20,13 @@ import java.io.OutputStream;
 public class BoardScreen implements BoardLink {
 
 	public static final int FRAME_MILLIS = 150;
-	private static final int ENQ_WAIT_MILLIS = 300;
+	private static final int ENQ_WAIT_MILLIS = 500;
 	private static final int LINK_CHECK_FRAMES = 7;
 
 	private static final String[][] SCREENS = {
 			{ "INFOLEV URM", "1 PARAMETROS", "2 DIAGNOSTICO" },
 			{ "PARAMETROS", "P01 ANDARES 12", "P02 VELOC 1.0" },
-			{ "DIAGNOSTICO", "FALHAS 0", "PORTA FECHADA" },
+			{ "DIAGNOSTICO", "SEM FALHAS" },
 	};
 	private static final String KEYS = "AEIMBJGPDLNOHCKF";
 	private static final String[] KEY_NAMES = { "F1", "F2", "F3", "F4", "F5", "F6", "F7", "F8",
@@ -102,17 +103,20 @@ public class BoardScreen implements BoardLink {
 	}
 
 	/**
-	 * The LCD as one frame: rows 0-2 from column 0 without their trailing blanks, row 3 as its
-	 * label at column 0 and its value at column 7.
+	 * The LCD as one frame: row 0 the screen's title, row 1 the label at column 0 and its value
+	 * at column 7, rows 2 and 3 the screen's lines; text from column 0 without trailing blanks,
+	 * and a row the screen does not use is not sent.
 	 */
 	synchronized byte[] frame() {
 		String[] rows = SCREENS[screen];
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		write(out, 0xC0, rows[0]);
-		write(out, 0xD0, rows[1]);
-		write(out, 0xA0, rows[2]);
-		write(out, 0xB0, label);
-		write(out, 0xB0 | 7, value);
+		write(out, 0xD0, label);
+		write(out, 0xD0 | 7, value);
+		write(out, 0xA0, rows[1]);
+		if (rows.length > 2) {
+			write(out, 0xB0, rows[2]);
+		}
 		return out.toByteArray();
 	}
 

@@ -68,7 +68,7 @@ import standins.BoardServer;
 public class UrmTest {
 
 	private static final String WIFI = "WI-FI", BLUETOOTH = "BLUETOOTH", USB = "CABO USB (OTG)";
-	private static final String MENU = "INFOLEV URM     \n1 PARAMETROS    \n2 DIAGNOSTICO   \n";
+	private static final String MENU = "1 PARAMETROS    \n2 DIAGNOSTICO   \n";
 
 	private MainActivity app;
 	private BoardServer server;
@@ -91,11 +91,7 @@ public class UrmTest {
 
 	@Test
 	public void wifiConnectsAfterTwoFailuresThroughTheTypedAddress() throws Exception {
-		openUrm();
-		connect(WIFI);
-		assertTrue(waitShows("INFOLEV URM"));
-		URMDatabase db = db();
-		assertEquals(2, (int) db.getTipoConexao());
+		URMDatabase db = connectFromSettings(WIFI, 2);
 		assertEquals("127.0.0.1", db.getIP());
 		assertEquals(String.valueOf(server.getPort()), db.getPorta());
 		db.close();
@@ -103,7 +99,7 @@ public class UrmTest {
 
 	@Test
 	public void wifiMirrorsTheLcdAtTheStoredFontSize() throws Exception {
-		mirrorThroughSettings(WIFI, "ENQ:   --       \n");
+		mirror(WIFI, "ENQ:   --       \n");
 	}
 
 	@Test
@@ -121,18 +117,14 @@ public class UrmTest {
 
 	@Test
 	public void bluetoothConnectsToThePickedPairedDevice() throws Exception {
-		openUrm();
-		connect(BLUETOOTH);
-		assertTrue(waitShows("INFOLEV URM"));
-		URMDatabase db = db();
-		assertEquals(1, (int) db.getTipoConexao());
+		URMDatabase db = connectFromSettings(BLUETOOTH, 1);
 		assertEquals(paired.getAddress(), db.getUltimaConexao());
 		db.close();
 	}
 
 	@Test
 	public void bluetoothMirrorsTheLcdAtTheStoredFontSize() throws Exception {
-		mirrorThroughSettings(BLUETOOTH, "ENQ:   ACK      \n");
+		mirror(BLUETOOTH, "ENQ:   ACK      \n");
 	}
 
 	@Test
@@ -150,17 +142,12 @@ public class UrmTest {
 
 	@Test
 	public void usbOpensTheAttachedDevice() throws Exception {
-		openUrm();
-		connect(USB);
-		assertTrue(waitShows("INFOLEV URM"));
-		URMDatabase db = db();
-		assertEquals(3, (int) db.getTipoConexao());
-		db.close();
+		connectFromSettings(USB, 3).close();
 	}
 
 	@Test
 	public void usbMirrorsTheLcdAtTheStoredFontSize() throws Exception {
-		mirrorThroughSettings(USB, "ENQ:   ACK      \n");
+		mirror(USB, "ENQ:   ACK      \n");
 	}
 
 	@Test
@@ -262,22 +249,36 @@ public class UrmTest {
 
 	// ---- jobs shared by the transports
 
-	/** Settings: font size and the mode button; then the Home card opens URM on the open link. */
-	private void mirrorThroughSettings(String mode, String lastRow) throws Exception {
+	/** The Settings button picks the mode; Settings then shows the stored type. */
+	private URMDatabase connectFromSettings(String mode, int type) throws Exception {
+		app = Host.loginBuiltInUser();
+		shadowOf(app).clickMenuItem(R.id.action_settings);
+		Host.idle();
+		app.findViewById(R.id.btn_modo_comm).performClick();
+		Host.idle();
+		connect(mode);
+		shadowOf(app).clickMenuItem(R.id.action_settings);
+		Host.idle();
+		assertEquals(mode, ((TextView) app.findViewById(R.id.txt_modo_comm)).getText().toString());
+		URMDatabase db = db();
+		assertEquals(type, (int) db.getTipoConexao());
+		return db;
+	}
+
+	/** The font size set in Settings; the Home card opens URM, whose chooser picks the mode. */
+	private void mirror(String mode, String enqRow) throws Exception {
 		app = Host.loginBuiltInUser();
 		shadowOf(app).clickMenuItem(R.id.action_settings);
 		Host.idle();
 		SeekBar font = (SeekBar) app.findViewById(R.id.seekBar_fonte_urm);
 		font.setProgress(44);
 		shadowOf(font).getOnSeekBarChangeListener().onStopTrackingTouch(font);
-		app.findViewById(R.id.btn_modo_comm).performClick();
-		Host.idle();
-		connect(mode);
 		Host.clickDrawer(app, "Principal");
 		app.findViewById(R.id.card_urm).performClick();
 		Host.idle();
-		assertTrue(waitShows("INFOLEV URM"));
-		assertEquals(MENU + lastRow, screen());
+		connect(mode);
+		String lcd = "INFOLEV URM     \n" + enqRow + MENU;
+		assertTrue(Host.waitFor(() -> lcd.equals(screen()), 5000));
 		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 44, app.getResources().getDisplayMetrics()),
 				((TextView) app.findViewById(R.id.textoMensagem)).getTextSize(), 0.01f);
 	}
@@ -303,8 +304,7 @@ public class UrmTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		down.setPressed(false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		assertTrue(waitShows("DIAGNOSTICO"));
-		assertTrue(waitShows("TECLA: DOWN"));
+		assertTrue(waitShows("DIAGNOSTICO     \nTECLA: DOWN     \nSEM FALHAS      \n                \n"));
 	}
 
 	/** onStop closes the link; back on screen, "Sem comunicação..." until a mode is chosen. */

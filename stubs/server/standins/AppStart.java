@@ -29,11 +29,13 @@ public class AppStart {
 	public void start() throws Exception {
 		HttpServer http = Servers.http(80);
 		new SignInService().register(http);
+		new BoardSharingService().register(http);
 		HttpServer https = Servers.https(443);
 		new ManualsService().register(https);
 		QuoteService quote = new QuoteService();
 		quote.register(https);
 		quote.startFtp(21);
+		BoardServer board = BoardScreen.start(Integer.getInteger("board.port", 5000));
 		try {
 			Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 					Settings.Secure.ANDROID_ID, "9774d56d682e549c");
@@ -45,6 +47,7 @@ public class AppStart {
 			}
 			Thread.sleep(1000L * Integer.getInteger("app.seconds", 0));
 		} finally {
+			board.close();
 			quote.stop();
 			https.stop(0);
 			http.stop(0);

@@ -10,8 +10,6 @@ import org.w3c.dom.Node;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -77,12 +75,12 @@ public class BoardSharingService {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			if (!"POST".equals(exchange.getRequestMethod())) {
-				answer(exchange, 405, "");
+				Servers.send(exchange, 405, Servers.XML, "");
 				return;
 			}
 			Element call = firstElement(body(read(exchange.getRequestBody())));
 			if (call == null) {
-				answer(exchange, 500, fault("no call in the Body"));
+				Servers.send(exchange, 500, Servers.XML, fault("no call in the Body"));
 				return;
 			}
 			String method = call.getLocalName();
@@ -93,11 +91,11 @@ public class BoardSharingService {
 					boards.put(id, new SharedBoard(argument(call, "Placa", 0), argument(call, "nSerial", 1),
 							argument(call, null, 2)));
 				}
-				answer(exchange, 200, response(method, id));
+				Servers.send(exchange, 200, Servers.XML, response(method, id));
 			} else if ("setParametrosPlaca".equals(method)) {
 				SharedBoard board = board(argument(call, "IdPlaca", 0));
 				if (board == null) {
-					answer(exchange, 500, fault("unknown IdPlaca"));
+					Servers.send(exchange, 500, Servers.XML, fault("unknown IdPlaca"));
 					return;
 				}
 				int position = Integer.parseInt(argument(call, "Posicao", 1).trim());
@@ -105,12 +103,12 @@ public class BoardSharingService {
 				synchronized (board) {
 					board.values.put(position, value);
 				}
-				answer(exchange, 200, response(method, "1"));
+				Servers.send(exchange, 200, Servers.XML, response(method, "1"));
 			} else {
-				answer(exchange, 500, fault("unknown method " + method));
+				Servers.send(exchange, 500, Servers.XML, fault("unknown method " + method));
 			}
 		} catch (Exception e) {
-			answer(exchange, 500, fault(String.valueOf(e.getMessage())));
+			Servers.send(exchange, 500, Servers.XML, fault(String.valueOf(e.getMessage())));
 		}
 	}
 
@@ -176,14 +174,5 @@ public class BoardSharingService {
 		String escaped = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 		return envelope("<SOAP-ENV:Fault><faultcode>SOAP-ENV:Server</faultcode><faultstring>" + escaped
 				+ "</faultstring></SOAP-ENV:Fault>");
-	}
-
-	private static void answer(HttpExchange exchange, int status, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
 	}
 }

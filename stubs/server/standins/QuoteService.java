@@ -21,8 +21,6 @@ import org.w3c.dom.Node;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,7 +138,7 @@ public class QuoteService {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			if (!"POST".equals(exchange.getRequestMethod())) {
-				send(exchange, 405, "");
+				Servers.send(exchange, 405, Servers.XML, "");
 				return;
 			}
 			Element method;
@@ -169,14 +167,14 @@ public class QuoteService {
 				}
 				break;
 			default:
-				send(exchange, 500, envelope("<SOAP-ENV:Fault><faultcode>SOAP-ENV:Client</faultcode>"
+				Servers.send(exchange, 500, Servers.XML, envelope("<SOAP-ENV:Fault><faultcode>SOAP-ENV:Client</faultcode>"
 						+ "<faultstring>unknown method " + name + "</faultstring></SOAP-ENV:Fault>"));
 				return;
 			}
-			send(exchange, 200, envelope("<ns1:" + name + "Response><return>" + answer
+			Servers.send(exchange, 200, Servers.XML, envelope("<ns1:" + name + "Response><return>" + answer
 					+ "</return></ns1:" + name + "Response>"));
 		} catch (Exception e) {
-			send(exchange, 500, envelope("<SOAP-ENV:Fault><faultcode>SOAP-ENV:Client</faultcode>"
+			Servers.send(exchange, 500, Servers.XML, envelope("<SOAP-ENV:Fault><faultcode>SOAP-ENV:Client</faultcode>"
 					+ "<faultstring>bad request</faultstring></SOAP-ENV:Fault>"));
 		}
 	}
@@ -219,15 +217,6 @@ public class QuoteService {
 	private static String envelope(String body) {
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SOAP-ENV:Envelope xmlns:SOAP-ENV=\"" + ENV
 				+ "\" xmlns:ns1=\"" + NS + "\"><SOAP-ENV:Body>" + body + "</SOAP-ENV:Body></SOAP-ENV:Envelope>";
-	}
-
-	private static void send(HttpExchange exchange, int status, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
 	}
 
 	/** Runs the stand-in alone: SOAP on https://127.0.0.1:443, FTP on 127.0.0.1:21. */

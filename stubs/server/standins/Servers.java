@@ -1,6 +1,7 @@
 // The stand-in servers' common ports on this machine: plain HTTP on 80, HTTPS on 443.
 package standins;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -8,7 +9,9 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -21,6 +24,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class Servers {
 
+	public static final String XML = "text/xml; charset=utf-8";
 	public static final String KEYSTORE = "target/stubs/stubs.jks";
 	private static final char[] PASSWORD = "changeit".toCharArray();
 
@@ -46,5 +50,18 @@ public final class Servers {
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.start();
 		return server;
+	}
+
+	/** Writes one answer: its status, content type and body (no body when empty). */
+	public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	public static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+		send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -65,7 +64,7 @@ public class SignInService {
 
 	private void validarLogin(HttpExchange exchange) throws IOException {
 		if (!"POST".equals(exchange.getRequestMethod())) {
-			send(exchange, 405, "text/plain", "POST only");
+			Servers.send(exchange, 405, "text/plain", "POST only");
 			return;
 		}
 		String login;
@@ -82,13 +81,13 @@ public class SignInService {
 			login = child(call, "login");
 			senha = child(call, "senha");
 		} catch (Exception e) {
-			send(exchange, 500, "text/xml; charset=utf-8", envelope("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>"
+			Servers.send(exchange, 500, Servers.XML, envelope("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>"
 					+ escape(String.valueOf(e.getMessage())) + "</faultstring></soap:Fault>"));
 			return;
 		}
 		String[] user = users.get(login);
 		boolean valid = user != null && user[1].equals(senha);
-		send(exchange, 200, "text/xml; charset=utf-8", envelope("<ValidarLoginResponse xmlns=\"" + TEMPURI
+		Servers.send(exchange, 200, Servers.XML, envelope("<ValidarLoginResponse xmlns=\"" + TEMPURI
 				+ "\"><ValidarLoginResult>" + valid + "</ValidarLoginResult></ValidarLoginResponse>"));
 	}
 
@@ -106,7 +105,7 @@ public class SignInService {
 		String[] user = login == null ? null : users.get(login);
 		String json = user == null ? "{\"sucesso\":0}"
 				: "{\"sucesso\":1,\"nome\":\"" + jsonText(user[2]) + "\",\"permissao\":\"" + jsonText(user[3]) + "\"}";
-		send(exchange, 200, "application/json; charset=utf-8", json);
+		Servers.send(exchange, 200, "application/json; charset=utf-8", json);
 	}
 
 	/** Text of the first child element of call with that local name (any namespace), or null. */
@@ -141,15 +140,6 @@ public class SignInService {
 			}
 		}
 		return out.toString();
-	}
-
-	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
 	}
 
 	public static void main(String[] args) throws Exception {

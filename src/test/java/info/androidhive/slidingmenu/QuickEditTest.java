@@ -209,6 +209,14 @@ public class QuickEditTest {
 		numeric.findViewById(R.id.btn_dialog_ok).performClick();
 		assertEquals(1234, wheel.getCurrentItem());
 
+		// A value past the 2-byte range leaves the wheel as it was.
+		edit.findViewById(R.id.btn_edit_numeric).performClick();
+		Host.idle();
+		numeric = shownDialogWith(R.id.edt_dialog_number);
+		((EditText) numeric.findViewById(R.id.edt_dialog_number)).setText("70000");
+		numeric.findViewById(R.id.btn_dialog_ok).performClick();
+		assertEquals(1234, wheel.getCurrentItem());
+
 		edit.findViewById(R.id.btn_ok).performClick();
 		assertTrue(Host.waitFor(() -> board.value(3) == 1234, 5000));
 		assertEquals("1234", shownValue(quick, 3));

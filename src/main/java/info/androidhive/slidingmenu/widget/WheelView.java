@@ -46,6 +46,9 @@ public class WheelView extends View {
     }
 
     public void setCurrentItem(int index) {
+        if (viewAdapter == null || index < 0 || index >= viewAdapter.getItemsCount()) {
+            return;
+        }
         currentItem = index;
         invalidate();
     }

@@ -130,11 +130,11 @@ public class quickEditActivity extends Activity implements Observer {
                     // more rows, with the last row on screen. Until the count is known, the cap is
                     // 512 / bytes per parameter, e.g. 256 rows with 2 bytes.
                     if (totalItemCount >= QTD_PARAMETROS && totalItemCount < MAX_QTD_PARAMETROS / qtdBytesPorParametro && lastInScreen >= totalItemCount) {
-                        new Thread(listaLoadingParametros).start();
+                        runOnUiThread(listaLoadingParametros);
                     }
                 } else {
                     if (totalItemCount >= QTD_PARAMETROS && totalItemCount < qtParametros && lastInScreen >= totalItemCount) {
-                        new Thread(listaLoadingParametros).start();
+                        runOnUiThread(listaLoadingParametros);
                     }
                 }
             }
@@ -259,7 +259,7 @@ public class quickEditActivity extends Activity implements Observer {
                                     public void run() {
                                         // The first page of rows is requested only once the
                                         // firmware reply arrives.
-                                        new Thread(listaLoadingParametros).start();
+                                        runOnUiThread(listaLoadingParametros);
                                         loadingFW.setVisibility(View.GONE);
                                     }
                                 });

@@ -160,6 +160,15 @@ public class QuickEditTest {
 		assertEquals(String.valueOf(board.value(1)), shownValue(quick, 1));
 
 		list(quick).setSelection(29);
+		// Laying out the list with its last row on screen asks for the next page. Once the rows are in
+		// the adapter, the list laid out again without running the main loop and without a new
+		// measure (as when a view above it changes height) must not find the count changed.
+		row(quick, 29);
+		for (long end = System.currentTimeMillis() + 10000; list(quick).getAdapter().getCount() == 30
+				&& System.currentTimeMillis() < end; ) {
+			Thread.sleep(20);
+		}
+		list(quick).layout(0, 0, 480, 700);
 		assertTrue(Host.waitFor(() -> list(quick).getCount() == 40, 10000));
 		list(quick).setSelection(39);
 		assertTrue(Host.waitFor(() -> shownValue(quick, 39).length() > 0, 10000));

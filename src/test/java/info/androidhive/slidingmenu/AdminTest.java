@@ -52,7 +52,7 @@ import standins.Servers;
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
 
-	private static final String NS = "2021/7315-05";
+	private static final String NS = "2021/7315-0005";
 	private static final String FW = "URM 3.2.1";
 
 	private BoardServer server;

@@ -146,7 +146,7 @@ public class QuickEditTest {
 
 		assertTrue(Host.waitFor(() -> text(quick, R.id.txt_quick_ns).length() > 0 && text(quick, R.id.txt_quick_fw).length() > 0, 10000));
 		assertEquals("URM 3.2.1", text(quick, R.id.txt_quick_fw));
-		assertEquals("2021/7315-05", text(quick, R.id.txt_quick_ns));
+		assertEquals("2021/7315-0005", text(quick, R.id.txt_quick_ns));
 	}
 
 	@Test

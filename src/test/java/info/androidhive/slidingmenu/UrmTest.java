@@ -247,6 +247,29 @@ public class UrmTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
+	@Test
+	public void usbDeviceWhosePortDoesNotOpenStaysDisconnected() throws Exception {
+		openUrm();
+		UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+		shadowOf(usb).addOrUpdateUsbDevice(serialDevice(UsbConstants.USB_ENDPOINT_XFER_INT), true);
+		choose(USB);
+		assertFalse(app.communication.isConnected());
+		URMDatabase db = db();
+		assertFalse(Integer.valueOf(3).equals(db.getTipoConexao()));
+		db.close();
+	}
+
+	@Test
+	public void wifiReadFailingOnAnOpenLinkReconnects() throws Exception {
+		openUrm();
+		connect(WIFI);
+		assertTrue(waitShows("INFOLEV URM"));
+		java.net.Socket first = ReflectionHelpers.getField(app.communication, "socket");
+		first.close();
+		assertTrue(Host.waitFor(() -> ReflectionHelpers.getField(app.communication, "socket") != first && connected(), 5000));
+		assertTrue(waitShows("INFOLEV URM"));
+	}
+
 	// ---- jobs shared by the transports
 
 	/** The Settings button picks the mode; Settings then shows the stored type. */
@@ -350,7 +373,7 @@ public class UrmTest {
 			link(polled(shadowOf(socket).getOutputStreamSink(), socket::isConnected), shadowOf(socket).getInputStreamFeeder());
 		} else {
 			UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
-			shadowOf(usb).addOrUpdateUsbDevice(serialDevice(), true);
+			shadowOf(usb).addOrUpdateUsbDevice(serialDevice(UsbConstants.USB_ENDPOINT_XFER_BULK), true);
 			choose(USB);
 			assertTrue(Host.waitFor(this::connected, 5000));
 			UsbDeviceConnection connection = ReflectionHelpers.getField(app.communication, "connection");
@@ -422,12 +445,12 @@ public class UrmTest {
 		return list;
 	}
 
-	/** A USB serial board: configuration 0, interface 0 with a bulk IN and a bulk OUT endpoint. */
-	private static UsbDevice serialDevice() {
+	/** A USB serial board: configuration 0, interface 0 with an IN and an OUT endpoint of that type. */
+	private static UsbDevice serialDevice(int type) {
 		UsbInterface serial = new UsbInterface(0, 0, "serial", 255, 0, 0);
 		serial.setEndpoints(new Parcelable[] {
-				new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-				new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0) });
+				new UsbEndpoint(0x81, type, 64, 0),
+				new UsbEndpoint(0x02, type, 64, 0) });
 		UsbConfiguration configuration = new UsbConfiguration(0, "board", 0, 50);
 		configuration.setInterfaces(new Parcelable[] { serial });
 		return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0403, 0x6001, 255, 0, 0, "Infolev",

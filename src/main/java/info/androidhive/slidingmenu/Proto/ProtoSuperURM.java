@@ -72,7 +72,7 @@ public class ProtoSuperURM {
             ano = String.format("%04d", Integer.parseInt(ano, 16));
             mes = String.format("%02d", Integer.parseInt(mes, 16));
             dia = String.format("%02d", Integer.parseInt(dia, 16));
-            sequencia = String.format("%02d", Integer.parseInt(sequencia, 16));
+            sequencia = String.format("%04d", Integer.parseInt(sequencia, 16));
 
             return ano + "/" + mes + dia + "-" + sequencia;
 

@@ -28,9 +28,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bluetooth serial link. Outgoing packets wait in listPacote until the reader thread sends them.
@@ -42,11 +44,11 @@ public class Bluetooth implements Communication {
     private Handler handler = new Handler();
     private Activity context;
     private List<Observer> observers;
-    private ArrayList<byte[]> listPacote;
+    private List<byte[]> listPacote;
     private Dialog dialog;
     private Dialog dialogShow;
-    private boolean connected;
-    private boolean flagStartByte;
+    private volatile boolean connected;
+    private volatile boolean flagStartByte;
     private boolean isChecksun=false;
     private boolean validaPacote;
     private ArrayList<Byte> pacote;
@@ -91,8 +93,8 @@ public class Bluetooth implements Communication {
 
     public Bluetooth(Activity context1) {
         context = context1;
-        observers = new ArrayList<Observer>();
-        listPacote = new ArrayList<byte[]>();
+        observers = new CopyOnWriteArrayList<Observer>();
+        listPacote = Collections.synchronizedList(new ArrayList<byte[]>());
         textoFormatado = "";
         dialog = new Dialog(this.context);
         BT_ATIVAR =0;
@@ -100,8 +102,8 @@ public class Bluetooth implements Communication {
 
     public Bluetooth(Activity context1,boolean isChecksun) {
         context = context1;
-        observers = new ArrayList<Observer>();
-        listPacote = new ArrayList<byte[]>();
+        observers = new CopyOnWriteArrayList<Observer>();
+        listPacote = Collections.synchronizedList(new ArrayList<byte[]>());
         textoFormatado = "";
         dialog = new Dialog(this.context);
         BT_ATIVAR =0;
@@ -136,6 +138,7 @@ public class Bluetooth implements Communication {
         } else {
             URMDatabase db = new URMDatabase(context);
             db.open();
+            db.close();
             showBluetoothDialog();
         }
     }
@@ -259,7 +262,9 @@ public class Bluetooth implements Communication {
                         database.close();
                     }
                     dialog.dismiss();
-                    showConectionDialog();
+                    // The wait dialog is shown only when a connection thread was started to dismiss it.
+                    if (bluetoothThread.getBtSocket() != null)
+                        showConectionDialog();
                 }
             });
             dialog.show();
@@ -376,9 +381,10 @@ public class Bluetooth implements Communication {
         }
 
         /**
-         * Each write runs on its own short-lived thread. Nothing is written when not connected.
+         * Each write runs on its own short-lived thread, awaited so bytes go out in order. Nothing
+         * is written when not connected.
          */
-        public void mensagemBT(final byte[] send) {
+        public void mensagemBT(final byte[] send) throws InterruptedException {
             if (isConnected()) {
                 Thread thread = new Thread() {
                     public void run() {
@@ -390,6 +396,7 @@ public class Bluetooth implements Communication {
                     }
                 };
                 thread.start();
+                thread.join();
             }
         }
 
@@ -472,6 +479,14 @@ public class Bluetooth implements Communication {
 
                             }
                         } catch (Exception e) {
+                            // A stream failing on a link still open is closed and reported as a
+                            // failed connection is.
+                            if (e instanceof IOException && isConnected()) {
+                                close();
+                                Message message = new Message();
+                                message.obj = "Falha na conexão do BlueTooth...";
+                                bluetoothThread.bHandler.sendMessage(message);
+                            }
                         }
 
                     }

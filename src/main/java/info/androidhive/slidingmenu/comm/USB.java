@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Serial link over the felhr UsbSerialDevice library. It runs in one of two modes chosen at
@@ -55,7 +56,7 @@ public class USB implements Communication {
 	boolean l3 = false;
 	boolean l4 = false;
 	boolean flatNewScreen = false;
-	private boolean flagStartByte;
+	private volatile boolean flagStartByte;
 	byte [][] pacoteURM = {{32,32,32,32,32,32,32,32,32,32,32,32,32,32,32,32}
 				,{32,32,32,32,32,32,32,32,32,32,32,32,32,32,32,32}
 				,{32,32,32,32,32,32,32,32,32,32,32,32,32,32,32,32}
@@ -88,7 +89,7 @@ public class USB implements Communication {
 	public USB (Activity context,boolean isChecksun){
 		this.context = context;
 		usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-		observers = new ArrayList<Observer>();
+		observers = new CopyOnWriteArrayList<Observer>();
 		textoFormatado = "";
 		this.isChecksun = isChecksun;
 		
@@ -97,7 +98,7 @@ public class USB implements Communication {
 	public USB(Activity context) {
 		this.context = context;
 		usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-		observers = new ArrayList<Observer>();
+		observers = new CopyOnWriteArrayList<Observer>();
 		textoFormatado = "";
 		isChecksun = false;
 	}
@@ -189,7 +190,6 @@ public class USB implements Communication {
 		if (usbManager != null) {
 			findSerialPortDevice();
 			try {
-				connection = usbManager.openDevice(device);
 				serialPort = UsbSerialDevice.createUsbSerialDevice(device,connection);
 			} catch (Exception e) {
 			}
@@ -198,7 +198,7 @@ public class USB implements Communication {
 			} else {
 					try {
 						// Line settings and the read callback are applied only when open() returns
-						// true.
+						// true; otherwise the setup fails below.
 						if (serialPort.open()) {
 							serialPort.setBaudRate(UsbSerialInterface.BAUDRATE_9600);
 							serialPort.setDataBits(UsbSerialInterface.DATA_BITS_8);
@@ -206,6 +206,8 @@ public class USB implements Communication {
 							serialPort.setParity(UsbSerialInterface.PARITY_NONE);
 							serialPort.setFlowControl(UsbSerialInterface.FLOW_CONTROL_OFF);
 							serialPort.read(mCallback);
+						} else {
+							throw new IOException("USB serial port did not open");
 						}
 						URMDatabase dbUrm = new URMDatabase(context);
 						dbUrm.open();

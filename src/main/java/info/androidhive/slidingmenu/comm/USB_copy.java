@@ -16,6 +16,7 @@ import info.androidhive.slidingmenu.utils.URMDatabase;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Same screen and checksum parsing as USB, but over a usb-serial-for-android driver read by its
@@ -39,7 +40,7 @@ public class USB_copy implements Communication {
     boolean l3 = false;
     boolean l4 = false;
     boolean flatNewScreen = false;
-    private boolean flagStartByte;
+    private volatile boolean flagStartByte;
     byte [][] pacoteURM = {{32,32,32,32,32,32,32,32,32,32,32,32,32,32,32,32}
     ,{32,32,32,32,32,32,32,32,32,32,32,32,32,32,32,32}
     ,{32,32,32,32,32,32,32,32,32,32,32,32,32,32,32,32}
@@ -52,7 +53,7 @@ public class USB_copy implements Communication {
 	public USB_copy (Activity context,boolean isChecksun){
 		this.context = context;
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        observers = new ArrayList<Observer>();
+        observers = new CopyOnWriteArrayList<Observer>();
         textoFormatado = "";
         this.isChecksun = isChecksun;
 	}
@@ -60,7 +61,7 @@ public class USB_copy implements Communication {
 	public USB_copy (Activity context){
 		this.context = context;
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        observers = new ArrayList<Observer>();
+        observers = new CopyOnWriteArrayList<Observer>();
         textoFormatado = "";
         isChecksun = false;
 	}
@@ -338,6 +339,7 @@ public class USB_copy implements Communication {
 	            	leb = dispositivoUSB.read(leitura,500);
 	            } catch (IOException e1) {
 	                e1.printStackTrace();
+	                leb = 0;
 	            }
 	            if (leb > 0) {                
 	                // Only the leb bytes actually read are passed on, and observers are notified

@@ -22,6 +22,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WiFi implements Communication {
 	
@@ -35,8 +36,8 @@ public class WiFi implements Communication {
 	private DataOutputStream canalSaida = null;
 	private DataInputStream canalEntrada = null;
 	private static InetAddress endereco;
-	private boolean connected = false;
-	private boolean flagStartByte;
+	private volatile boolean connected = false;
+	private volatile boolean flagStartByte;
 	private ArrayList<Byte> pacote;
 	private boolean flagArmazena;
 	private int port, maxReconnect;
@@ -72,7 +73,7 @@ public class WiFi implements Communication {
 	 * ***/
 	public WiFi(Activity context) {
 		this.context = context;
-		observers = new ArrayList<Observer>();
+		observers = new CopyOnWriteArrayList<Observer>();
 		this.textoFormatado = "";
 		maxReconnect = 0;
 		this.listPacote = new ArrayList<Byte>();
@@ -539,12 +540,13 @@ public class WiFi implements Communication {
 		}
 
 		public void cancel() {
+			connected = false;
+			flagStartByte = false;
 			try {
 				canalSaida.flush();
 				canalEntrada.close();
 				canalSaida.close();
 				socket.close();
-				connected = false;
 			} catch (Exception e) {
 			}
 		}
@@ -619,7 +621,11 @@ public class WiFi implements Communication {
 						}
 					}
 				} catch (Exception e) {
-					continue;
+					// A read failing on a link still open is a lost link, as after 30 s of silence.
+					if (e instanceof IOException && isConnected()) {
+						reconnect();
+					}
+					break;
 				}
 			}
 		}

@@ -624,8 +624,8 @@ public class WiFi implements Communication {
 					// A read failing on a link still open is a lost link, as after 30 s of silence.
 					if (e instanceof IOException && isConnected()) {
 						reconnect();
+						break;
 					}
-					break;
 				}
 			}
 		}

@@ -28,9 +28,9 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		HttpServer http = Servers.http(80);
-		new SignInService().register(http);
-		new BoardSharingService().register(http);
 		HttpServer https = Servers.https(443);
+		new SignInService().register(http, https);
+		new BoardSharingService().register(http);
 		new ManualsService().register(https);
 		QuoteService quote = new QuoteService();
 		quote.register(https);

@@ -23,14 +23,15 @@ import org.w3c.dom.Node;
 
 /**
  * Answers what the login screen asks of www2/www.tecnoexemplo.example:
- * POST /Publico/webservices/ValidaLogin.asmx (SOAP 1.1 ValidarLogin login/senha; ValidarLoginResult
+ * POST /Publico/webservices/ValidaLogin.asmx over HTTPS (SOAP 1.1 ValidarLogin login/senha; ValidarLoginResult
  * true when login and password match a user) and GET /app/retornaLogin.php?login=user (JSON
  * {"sucesso":1,"nome":company,"permissao":code} for a known user, {"sucesso":0} otherwise).
  * Users: stubs/data/signin/users.txt, "login;password;company name;permission code" a line. None
  * of the codes passes the app's licence check.
  *
  * Start alone (after a test build): java -cp target/test-classes standins.SignInService [port]
- * (port 80 by default, on 127.0.0.1; stubs/hosts points the host names there).
+ * (the lookup on port 80 by default and the SOAP path on 443, on 127.0.0.1; stubs/hosts points the
+ * host names there).
  */
 public class SignInService {
 
@@ -56,9 +57,9 @@ public class SignInService {
 		}
 	}
 
-	/** Adds both paths to the server. */
-	public void register(HttpServer server) {
-		server.createContext(SOAP_PATH, this::validarLogin);
+	/** Adds the SOAP path to the HTTPS server and the lookup path to the HTTP one. */
+	public void register(HttpServer server, HttpServer https) {
+		https.createContext(SOAP_PATH, this::validarLogin);
 		server.createContext(LOOKUP_PATH, this::retornaLogin);
 	}
 
@@ -145,7 +146,7 @@ public class SignInService {
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
 		HttpServer server = Servers.http(port);
-		new SignInService().register(server);
-		System.out.println("Sign-in stand-in on 127.0.0.1:" + port);
+		new SignInService().register(server, Servers.https(443));
+		System.out.println("Sign-in stand-in on 127.0.0.1:" + port + " and 443");
 	}
 }

@@ -38,17 +38,22 @@ import standins.SignInService;
 public class LoginTest {
 
 	private HttpServer server;
+	private HttpServer https;
 
 	@After
 	public void stopServer() {
 		if (server != null) {
 			server.stop(0);
 		}
+		if (https != null) {
+			https.stop(0);
+		}
 	}
 
 	private void startSignIn() throws Exception {
 		server = Servers.http(80);
-		new SignInService().register(server);
+		https = Servers.https(443);
+		new SignInService().register(server, https);
 	}
 
 	/** Opens the login screen from the drawer, types the user and taps the button. */
@@ -132,7 +137,7 @@ public class LoginTest {
 	@Test
 	public void failedServiceShowsFalha() throws Exception {
 		startSignIn();
-		server.removeContext("/Publico/webservices/ValidaLogin.asmx"); // the service answers 404
+		https.removeContext("/Publico/webservices/ValidaLogin.asmx"); // the service answers 404
 		typeLogin("maria", "senha123");
 		assertEquals("Falha", shadowOf(waitForAlert()).getTitle().toString());
 	}

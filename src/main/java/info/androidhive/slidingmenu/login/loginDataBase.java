@@ -59,6 +59,7 @@ public class loginDataBase extends SQLiteOpenHelper {
 				}
 				
 			}
+			c.close();
 		}catch(RuntimeException x) {
 			x.printStackTrace();
 		}

@@ -36,7 +36,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class loginFragment extends Fragment{
 	private final String NAMESPACE = "http://tempuri.org/";
-	private final String URL = "http://www2.tecnoexemplo.example/Publico/webservices/ValidaLogin.asmx";
+	private final String URL = "https://www2.tecnoexemplo.example/Publico/webservices/ValidaLogin.asmx";
 	private final String SOAP_ACTION = "http://tempuri.org/ValidarLogin";
 	private final String METHOD_NAME = "ValidarLogin";
 
@@ -207,6 +207,7 @@ public class loginFragment extends Fragment{
 			retornoLogin = resultString.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
+				retornoLogin = null;
 			}
 	}
 	

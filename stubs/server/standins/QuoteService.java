@@ -1,10 +1,12 @@
-// Stand-in for the quote service and its FTP server (can't be had here): answers the SOAP methods setNewBody / setData / setDisplay / setExtras on POST /soap/orcamento_soap.php, keeps each quote in memory, and runs an FTP server (Apache FtpServer) that keeps the uploaded photos.
+// Stand-in for the quote service and its FTP server (can't be had here): answers the SOAP methods setNewBody / setData / setDisplay / setExtras on POST /soap/orcamento_soap.php, keeps each quote in memory, and runs an FTP server (Apache FtpServer, passive mode only) that keeps the uploaded photos.
 package standins;
 
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
@@ -73,8 +75,8 @@ public class QuoteService {
 	private File ftpHome;
 
 	/** Adds the SOAP path to a server (the one HTTPS server on 443 hosts several stand-ins). */
-	public void register(HttpServer server) {
-		server.createContext(PATH, this::handle);
+	public HttpContext register(HttpServer server) {
+		return server.createContext(PATH, this::handle);
 	}
 
 	/** Starts the FTP server on 127.0.0.1 with a new, empty home folder. */
@@ -97,6 +99,10 @@ public class QuoteService {
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
 		listener.setPort(port);
+		// The phones sit behind their network's NAT, where a server can't open a data connection back.
+		DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
+		data.setActiveEnabled(false);
+		listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
 		FtpServerFactory factory = new FtpServerFactory();
 		factory.addListener("default", listener.createListener());
 		factory.setUserManager(manager);

@@ -54,6 +54,7 @@ import info.androidhive.slidingmenu.orcamento.eProdutosOrcamento;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -1760,7 +1761,7 @@ public class orcamentoFragment extends Fragment {
 							ftpUpdate = new FTPClient();
 							ftpUpdate.connect("ftp.exemplar.example");
 							ftpUpdate.login("FTP_USER", "FTP_PASSWORD");
-							ftpUpdate.enterLocalActiveMode();
+							ftpUpdate.enterLocalPassiveMode();
 							ftpUpdate.setFileType(FTP.BINARY_FILE_TYPE);
 
 							if (new File(imagesFolder, "INF_1.png").exists()) {
@@ -1768,11 +1769,13 @@ public class orcamentoFragment extends Fragment {
 								ftpUpdate.makeDirectory("public_html/update_fotos/"+ String.valueOf(idBody) + "/");
 								FileInputStream fstream1 = new FileInputStream(new File(imagesFolder, "INF_1.png"));
 
-								if (ftpUpdate.storeFile(arquivoImagem1, fstream1)) {
-									orcamentoProdutos.setUrlFoto1("http://exemplar.example/update_fotos/"+ String.valueOf(idBody) + "/1.png");
+								try {
+									if (ftpUpdate.storeFile(arquivoImagem1, fstream1)) {
+										orcamentoProdutos.setUrlFoto1("http://exemplar.example/update_fotos/"+ String.valueOf(idBody) + "/1.png");
+									}
+								} finally {
+									fstream1.close();
 								}
-
-								fstream1.close();
 							}
 
 							if (new File(imagesFolder, "INF_2.png").exists()) {
@@ -1780,11 +1783,13 @@ public class orcamentoFragment extends Fragment {
 								ftpUpdate.makeDirectory("public_html/update_fotos/"+ String.valueOf(idBody) + "/");
 								FileInputStream fstream2 = new FileInputStream(new File(imagesFolder, "INF_2.png"));
 
-								if (ftpUpdate.storeFile(arquivoImagem2, fstream2)) {
-									orcamentoProdutos.setUrlFoto2("http://exemplar.example/update_fotos/"+ String.valueOf(idBody) + "/2.png");
+								try {
+									if (ftpUpdate.storeFile(arquivoImagem2, fstream2)) {
+										orcamentoProdutos.setUrlFoto2("http://exemplar.example/update_fotos/"+ String.valueOf(idBody) + "/2.png");
+									}
+								} finally {
+									fstream2.close();
 								}
-
-								fstream2.close();
 							}
 
 							ftpUpdate.logout();
@@ -1794,6 +1799,14 @@ public class orcamentoFragment extends Fragment {
 					}
 				} catch (Exception e) {
 				e.printStackTrace();
+				idBody = 0;
+				} finally {
+					if (ftpUpdate != null && ftpUpdate.isConnected()) {
+						try {
+							ftpUpdate.disconnect();
+						} catch (IOException e) {
+						}
+					}
 				}
 				
 				return (idBody != 0);
@@ -1893,7 +1906,7 @@ public class orcamentoFragment extends Fragment {
 				}
 				
 				// incluir as botoeiras de cabina...
-				if(ck_botoeira_matricial.isChecked()){
+				if(resultDisplay != 0 && ck_botoeira_matricial.isChecked()){
 					SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_DISPLAY);
 
 					request.addProperty("idBody", idBody);
@@ -1917,7 +1930,7 @@ public class orcamentoFragment extends Fragment {
 				}
 				
 				
-				if(!edt_botoeira_1b.getText().toString().equals("") && Integer.parseInt(edt_botoeira_1b.getText().toString()) > 0){
+				if(resultDisplay != 0 && !edt_botoeira_1b.getText().toString().equals("") && Integer.parseInt(edt_botoeira_1b.getText().toString()) > 0){
 					SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_DISPLAY);
 
 					request.addProperty("idBody", idBody);
@@ -1940,7 +1953,7 @@ public class orcamentoFragment extends Fragment {
 					}
 				}
 				
-				if(!edt_botoeira_2b.getText().toString().equals("") && Integer.parseInt(edt_botoeira_2b.getText().toString()) > 0){
+				if(resultDisplay != 0 && !edt_botoeira_2b.getText().toString().equals("") && Integer.parseInt(edt_botoeira_2b.getText().toString()) > 0){
 					SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_DISPLAY);
 
 					request.addProperty("idBody", idBody);
@@ -2008,7 +2021,7 @@ public class orcamentoFragment extends Fragment {
 					}
 				}
 				
-				if(ck_chamada_serial.isChecked()){
+				if(resultExtras != 0 && ck_chamada_serial.isChecked()){
 					SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_EXTRAS);
 
 					request.addProperty("idBody", idBody);
@@ -2032,7 +2045,7 @@ public class orcamentoFragment extends Fragment {
 					}
 				}
 				
-				if(!produtosOrcamento.getSeletorElevador().equals("Escolha a Seleção do elevador")){
+				if(resultExtras != 0 && !produtosOrcamento.getSeletorElevador().equals("Escolha a Seleção do elevador")){
 					// selecao do elevador...
 					SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_EXTRAS);
 

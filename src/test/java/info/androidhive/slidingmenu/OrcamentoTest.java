@@ -49,8 +49,11 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +61,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import standins.QuoteService;
@@ -254,6 +259,45 @@ public class OrcamentoTest {
 	}
 
 	@Test
+	public void aFailedPartOfTheSendFailsTheSend() throws Exception {
+		https = Servers.https(443);
+		service = new QuoteService();
+		String[] refused = {null};
+		service.register(https).getFilters().add(new Filter() { // answers 500 to the call naming refused[0]
+			@Override
+			public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+				byte[] body = exchange.getRequestBody().readAllBytes();
+				if (refused[0] != null && new String(body, StandardCharsets.UTF_8).contains(refused[0])) {
+					Servers.send(exchange, 500, Servers.XML, "");
+					return;
+				}
+				exchange.setStreams(new ByteArrayInputStream(body), null);
+				chain.doFilter(exchange);
+			}
+
+			@Override
+			public String description() {
+				return "refuses one call";
+			}
+		});
+		openQuote();
+		fillToPage(3);
+		takePhoto();
+		next();
+		addIndicator(2);
+		next();
+		this.<CheckBox>view(R.id.cb_q5_botoeira_cabina).setChecked(true);
+		pick(R.id.spinn_selecao_chamada, "Apenas na Descida");
+		this.<ListView>view(R.id.lv_q5_opcionais).getChildAt(0).findViewById(R.id.cb_op_opcao1).performClick(); // Hylok
+		sendFails(); // no FTP server for the photo
+		service.startFtp(21);
+		refused[0] = "IPDMG";
+		sendFails(); // the indicator refused, the cabin panel after it taken
+		refused[0] = "Hylok";
+		sendFails(); // the optional refused, the selection after it taken
+	}
+
+	@Test
 	public void failedSendSaysSoAndStays() {
 		openQuote(); // no quote service on this machine's port 443
 		fillToPage(5);
@@ -430,6 +474,14 @@ public class OrcamentoTest {
 		assertEquals("Enviando orçamento", shadowOf(confirm).getTitle().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.idle();
+	}
+
+	private void sendFails() {
+		int toasts = ShadowToast.shownToastCount();
+		send();
+		assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > toasts, 30000));
+		assertEquals("Envio do orçamento Falhou !!!", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown() instanceof orcamentoFragment);
 	}
 
 	/** The camera button, then the phone runs customCamera (its surface comes up) and returns. */

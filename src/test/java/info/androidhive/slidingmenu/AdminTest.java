@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -288,7 +290,13 @@ public class AdminTest {
 		assertEquals(View.GONE, placa.findViewById(R.id.layout_funcoes_placa_admin).getVisibility());
 
 		placa.findViewById(R.id.btn_conectar_admin).performClick();
-		assertTrue(await(() -> placa.findViewById(R.id.layout_funcoes_placa_admin).getVisibility() == View.VISIBLE, 20000));
+		long[] held = { System.currentTimeMillis(), 0 }; // the longest the main thread was busy, in ms
+		assertTrue(await(() -> {
+			held[1] = Math.max(held[1], System.currentTimeMillis() - held[0]);
+			held[0] = System.currentTimeMillis();
+			return placa.findViewById(R.id.layout_funcoes_placa_admin).getVisibility() == View.VISIBLE;
+		}, 20000));
+		assertTrue("main thread held " + held[1] + " ms", held[1] < 1500);
 		assertEquals("Placa de Chamadas", ((TextView) placa.findViewById(R.id.nome_placa_admin)).getText().toString());
 		assertEquals(NS, ((TextView) placa.findViewById(R.id.numero_serie_admin)).getText().toString());
 		assertEquals(FW, ((TextView) placa.findViewById(R.id.fw_admin)).getText().toString());
@@ -340,6 +348,50 @@ public class AdminTest {
 		for (eParametros p : values(256, 3)) {
 			assertEquals(p.getValor(), board.value(p.getEndereco()));
 		}
+	}
+
+	@Test
+	public void transmitLeftWhileOpeningTellsItFailed() throws Exception {
+		main = Host.loginBuiltInUser();
+		boardServed();
+		storedSet(registered(NS, FW), values(256, 3));
+		ActivityPlacaAdmin placa = openBoard(0);
+		ShadowToast.reset();
+		setFunction(placa, 0, 0);
+		yes();
+		Host.idle();
+		shadowOf(latest()).clickOnItem(1); // Wi-Fi
+		assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && "Abrindo conexão...".equals(
+				String.valueOf(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage())), 10000));
+		screens.get(0).pause().stop(); // the user leaves the screen: the link closes
+		assertTrue(await(() -> ShadowToast.showedToast("Falhou na transferência de parâmetros."), 10000));
+		screens.get(0).restart().start().resume();
+	}
+
+	@Test
+	public void transmitFailsWhenTheLinkDropsAfterBlockOne() throws Exception {
+		main = Host.loginBuiltInUser();
+		BoardChecksum board = boardServed();
+		server.close();
+		server = new BoardServer(0, () -> (in, out) -> board.serve(new FilterInputStream(in) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return board.value(0) == 5 ? -1 : super.read(b, off, len); // block 1 written: the link drops
+			}
+		}, out));
+		URMDatabase settings = new URMDatabase(main);
+		settings.open();
+		settings.setPorta(String.valueOf(server.getPort()));
+		settings.close();
+		storedSet(registered(NS, FW), values(256, 3));
+		ActivityPlacaAdmin placa = openBoard(0);
+		ShadowToast.reset();
+		setFunction(placa, 0, 0);
+		yes();
+		Host.idle();
+		shadowOf(latest()).clickOnItem(1); // Wi-Fi
+		assertTrue(await(() -> ShadowToast.showedToast("Falhou na transferência de parâmetros."), 60000));
+		assertEquals(5, board.value(0));
 	}
 
 	@Test
@@ -411,6 +463,25 @@ public class AdminTest {
 		yes();
 		Host.idle();
 		assertEquals(0, sets(placa).getCount());
+	}
+
+	@Test
+	public void shareTellsOfAValueThatCouldNotBeSent() throws Exception {
+		main = Host.loginBuiltInUser();
+		BoardSharingService sharing = new BoardSharingService();
+		http = Servers.http(80);
+		sharing.register(http);
+		storedSet(registered(NS, FW), values(256, 3));
+		ActivityPlacaAdmin placa = openBoard(0);
+
+		setFunction(placa, 0, 3);
+		yes();
+		assertTrue(await(() -> !sharing.ids().isEmpty() && !sharing.board("1").values().isEmpty(), 20000));
+		http.stop(0); // the service goes away halfway
+		http = null;
+		assertTrue(await(() -> latest().isShowing()
+				&& String.valueOf(shadowOf(latest()).getTitle()).matches("Falhou\\.\\.\\.|Parâmetros enviados\\.\\.\\."), 20000));
+		assertEquals("Falhou...", String.valueOf(shadowOf(latest()).getTitle()));
 	}
 
 	@Test

@@ -72,13 +72,13 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 	private Handler handlerConnect;
 
 	// Variável com o método de formatação da data
-	SimpleDateFormat formatData = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+	SimpleDateFormat formatData = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
 	// Variável de verificação do ACK    
-	private boolean ACK = false;
+	private volatile boolean ACK = false;
 
 	// Variável para continuar comunicação    
-	private boolean esperaRetorno;
+	private volatile boolean esperaRetorno;
 	// Variável para identificar quantos bytes por parâmetro    
 	private int qtdBytesPorParametro;
 	// Lista dos parametros do dispositivo.
@@ -87,7 +87,7 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 	private List<eParametros> enderecoParametros;
 
 	// Objeto para verificar a sequencia de download
-	private boolean step1Download, step2Download;
+	private volatile boolean step1Download, step2Download;
 	// Objeto para verificar a sequencia de download
 	private boolean completeSucess;
 	// Objeto para exibição do processo de baixar parâmetros
@@ -349,7 +349,11 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 
 						handlerConnect.postDelayed(this, 1000); // chama novamente o método
 					} else {
-						comunicacao.send(pacoteSuperURM); // envia aguarde
+						final Communication conexao = comunicacao; // a que for fechada ao sair da tela deixa de enviar
+						new Thread(new Runnable() { // as esperas abaixo correm fora da thread da tela
+							@Override
+							public void run() {
+						conexao.send(pacoteSuperURM); // envia aguarde
 
 						try {
 							Thread.sleep(1000); // aguarda 1 seg	
@@ -367,7 +371,7 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 								contRetornoNumeroSerie++;
 
 								byte[] aux = {}; // pacote vazio, apenas para manter estabilidade na comunicacao				
-								comunicacao.send(aux); //envia pacote vazio
+								conexao.send(aux); //envia pacote vazio
 
 								// thread para informar ao dispositivo que ocorre uma comunicação
 								try {
@@ -391,7 +395,7 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 								contRetornoFw++;
 
 								byte[] aux = {}; // pacote vazio, apenas para manter estabilidade na comunicacao				
-								comunicacao.send(aux); //envia pacote vazio
+								conexao.send(aux); //envia pacote vazio
 								// thread para informar ao dispositivo que ocorre uma comunicação
 								try {
 									Thread.sleep(1000); 
@@ -404,10 +408,17 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 							}
 						}
 
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 						if (montaInformacoesPrimeiraConexao() == false){
 							disconnect(); // desconecta
 							btnConnect.setVisibility(View.VISIBLE); // muda o botão para ficar visivel
 						}
+							}
+						});
+							}
+						}).start();
 					}
 				} else {
 					disconnect(); // desconecta
@@ -415,7 +426,7 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 					btnConnect.setVisibility(View.VISIBLE); // muda o botão para ficar visivel
 
 					try{
-						if (item.getConecao().getValor()!=2){				
+						if (item == null || item.getConecao().getValor()!=2){				
 							modosComunicacao(); // caso não conecte escolha outra forma.
 						}
 					}
@@ -816,6 +827,7 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 						});					
 
 						int contadorException = 0;
+						ACK = false; // um ACK atrasado de uma transferência anterior não conta para este bloco
 						while(ACK != true){
 							contadorException++;
 							if(contadorException>=3){
@@ -871,7 +883,15 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 							});
 
 							//SENDO VALIDADO o completeSucess, passa para transmissão do bloco parâmetros 2	
+							contadorException = 0;
+							ACK = false;
 							while(ACK != true){
+								contadorException++;
+								if(contadorException>=3){
+									completeSucess = false;
+									break;
+								}
+
 								byte[] montaQuadroMovelCheckSum = ProtoSuperURM.get().montaQuadroUploadParametros(listaCompleta,qtdBytesPorParametro,"0100".getBytes());
 								montaQuadroMovelCheckSum = P.makeCheckSum(montaQuadroMovelCheckSum);//incrementa a string por param.
 
@@ -1232,13 +1252,20 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 		else{
 			disconnect(); // desconecta
 			estoroComunicacao = 0; // zera o contador
-			modosComunicacao(); // caso não conecte escolha outra forma.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					modosComunicacao(); // caso não conecte escolha outra forma.
+				}
+			});
 
 		}
 	}
 
 	// compara a posição de leitura do C/E enviado com o que está ativo.
 	private boolean comparaCEAtivo(String ceAtivo){
+
+		if (Tplaca.getNsPlaca().length() < 7) return false; // a placa não informou o número de série
 
 		String firstCaracter = Tplaca.getNsPlaca().substring(5, 6) + Tplaca.getNsPlaca().substring(6, 7);
 
@@ -1390,6 +1417,7 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				retornoPlacaID = null; // sem o ID desta placa, o envio falha em vez de usar o de um envio anterior
 			}
 		}
 		/****************************************
@@ -1417,6 +1445,7 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e); // a falha chega ao doInBackground, que informa o usuário
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Toast;
 
 import info.androidhive.slidingmenu.adapter.AdapterManuais;
 import info.androidhive.slidingmenu.adapter.IManuais;
@@ -60,6 +61,7 @@ public class manuaisBaixadosFragment extends Fragment {
             startActivity(pdfIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Não foi possível abrir o arquivo.", Toast.LENGTH_SHORT).show();
         }
     }
     public final void deletePDF(Context context, String name, String description, String tipo,final Integer pos, final View tela, final View v, int idRemove) {

@@ -96,7 +96,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
                 viewHolder.titleGroup.setText(getItem(position).getTitle());
 
                 // The username view is filled only when a login is present.
-                if(sLogin != null && this.sLogin.getNomeEmpresa() != "") {
+                if(sLogin != null && !"".equals(this.sLogin.getNomeEmpresa())) {
                     viewHolder.loginUser = (TextView) convertView.findViewById(R.id.username);
                     viewHolder.loginUser.setText(sLogin.getNomeEmpresa());
                 }

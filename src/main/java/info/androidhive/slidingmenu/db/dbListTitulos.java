@@ -123,9 +123,11 @@ public class dbListTitulos extends SQLiteOpenHelper{
 		 Cursor c = this.getWritableDatabase().rawQuery(verificar, new String[]{String.valueOf(titulo.getFirmware()), String.valueOf(titulo.getTitulo())}); 
 		 if(c.moveToNext()){
 			 if(c.getCount()>0){
+				 c.close();
 				 return true;
 			 }
 		 }
+		 c.close();
 		 return false;
 	}
 	

@@ -3,6 +3,7 @@ package info.androidhive.slidingmenu;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -312,12 +313,14 @@ public class MainActivity extends Activity implements Observer {
 				fragment = new HomeFragment();
 			}
 
-			// Every selection pushes a back stack entry named after the title, including
-			// reselecting the current row.
-			getFragmentManager().beginTransaction()
-					.replace(R.id.frame_container, fragment)
-					.addToBackStack(title)
-					.commit();
+			// Every later selection pushes a back stack entry named after the title, including
+			// reselecting the current row; the first screen pushes none, so Back there leaves the app.
+			FragmentTransaction transaction = getFragmentManager().beginTransaction()
+					.replace(R.id.frame_container, fragment);
+			if (getFragmentManager().findFragmentById(R.id.frame_container) != null) {
+				transaction.addToBackStack(title);
+			}
+			transaction.commit();
 
 			// update selected item and title, then close the drawer
 			mDrawerList.setItemChecked(position, true);
@@ -454,9 +457,8 @@ public class MainActivity extends Activity implements Observer {
 		if( communication == null ) {
 
 			Fragment frAtual = getFragmentManager().findFragmentById(R.id.frame_container);
-			// Needs a fragment with a created view in frame_container at resume time; there is no
-			// null check here, unlike update().
-			displayURM = (TextView) frAtual.getView().findViewById(R.id.textoMensagem);
+			// An empty frame or a fragment without a view leaves no message view to fill.
+			displayURM = (frAtual != null && frAtual.getView() != null) ? (TextView) frAtual.getView().findViewById(R.id.textoMensagem) : null;
 
 			if (displayURM != null) {
 				displayURM.setText("Sem comunicação...");
@@ -493,7 +495,7 @@ public class MainActivity extends Activity implements Observer {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				Fragment frAtual = getFragmentManager().findFragmentById(R.id.frame_container);
-				displayURM = (TextView) frAtual.getView().findViewById(R.id.textoMensagem);
+				displayURM = (frAtual != null && frAtual.getView() != null) ? (TextView) frAtual.getView().findViewById(R.id.textoMensagem) : null;
 
 				if (displayURM != null) {
 					displayURM.setTextSize(sizeFinal);

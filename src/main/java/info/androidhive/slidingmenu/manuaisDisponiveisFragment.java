@@ -29,6 +29,7 @@ import info.androidhive.slidingmenu.adapter.manuaisController;
 import info.androidhive.slidingmenu.login.loginDataBase;
 import info.androidhive.slidingmenu.login.montaLogin;
 import info.androidhive.slidingmenu.utils.DetectorInternet;
+import info.androidhive.slidingmenu.utils.Mensagem;
 import info.androidhive.slidingmenu.utils.dbManuais;
 
 import java.io.File;
@@ -271,8 +272,8 @@ public class manuaisDisponiveisFragment extends Fragment {
 
     /**
      * Downloads one manual to <dir>/<id>.<ext>, publishing percent progress, then records it in
-     * the local manuals database. On a non-200 status it returns that status text, otherwise null.
-     * onPostExecute ignores the result.
+     * the local manuals database. On a non-200 status or an error it returns that text, otherwise
+     * null. onPostExecute tells the user when a result came back.
      */
     public class downloadFileFromURL extends AsyncTask<String, String, String> {
 
@@ -377,7 +378,8 @@ public class manuaisDisponiveisFragment extends Fragment {
 
             } catch (Exception e) {
                 downloadSucesso = false;
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                return "Error: " + e.getMessage();
             } finally {
                 // This covers the exception and cancel paths, where the streams may still be open.
                 try {
@@ -410,6 +412,9 @@ public class manuaisDisponiveisFragment extends Fragment {
             barLoading.setVisibility(ProgressBar.GONE);
             percentualLoading.setVisibility(View.GONE);
             percentualLoading.setText("0%");
+            if (result != null) {
+                new Mensagem(telaDownload).Toast(telaDownload.getString(R.string.erro_falha_conexao));
+            }
         }
     }
 }

@@ -39,6 +39,8 @@ public class treinamentoFragment extends Fragment {
         WebSettings set = web.getSettings();
         set.setBuiltInZoomControls(false);
         set.setSupportZoom(false);
+        // The page runs scripts; the WebView leaves JavaScript off unless enabled.
+        set.setJavaScriptEnabled(true);
         // Lets page scripts call window.open without a user gesture.
         set.setJavaScriptCanOpenWindowsAutomatically(true);
         set.setAllowFileAccess(true);

@@ -104,7 +104,6 @@ public class urmFragment extends Fragment {
 		// Needed for onCreateOptionsMenu to be called for this fragment.
 		setHasOptionsMenu(true);
 		
-	    bip = MediaPlayer.create(this.getActivity().getBaseContext(), R.raw.sound_button);
 	    // Volume keys adjust the music stream while this screen is shown.
 	    this.getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setHasOptionsMenu(true); 
@@ -416,6 +415,15 @@ public class urmFragment extends Fragment {
 		};
 	}
 	
+	@Override
+	public void onDestroyView() {
+		// The button sound player is made again with the view, so it is released with it.
+		if (bip != null) {
+			bip.release();
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{

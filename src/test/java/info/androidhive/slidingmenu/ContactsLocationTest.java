@@ -100,6 +100,11 @@ public class ContactsLocationTest {
 			View line = adapter.getChildView(g, 0, true, null, list);
 			assertEquals(colour, ((ColorDrawable) line.getBackground()).getColor());
 		}
+		// A header the list recycles for another department shows that department.
+		View recycled = adapter.getGroupView(2, false, adapter.getGroupView(0, false, null, list), list);
+		assertEquals("Financeiro", ((TextView) recycled.findViewById(R.id.contatos_departamento_nome)).getText().toString());
+		assertEquals(R.drawable.financeiro_contatos,
+				drawableId(((ImageView) recycled.findViewById(R.id.image_departamento_contatos)).getDrawable()));
 		// Each line's icon tells its kind.
 		View rio = adapter.getChildView(1, 0, false, null, list);
 		assertEquals(R.drawable.ic_telefone, drawableId(rio.findViewById(R.id.image_filho_departamento).getBackground()));
@@ -192,6 +197,7 @@ public class ContactsLocationTest {
 		Host.clickDrawer(activity, "Treinamento");
 		WebView web = (WebView) activity.findViewById(R.id.web_treinamento);
 		assertEquals("https://www.vendor.example/treinamentos", shadowOf(web).getLastLoadedUrl());
+		assertTrue("the page runs scripts", web.getSettings().getJavaScriptEnabled());
 		Host.clickDrawer(activity, "Social");
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.frame_container) instanceof socialFragment);
 		assertEquals("Social", activity.getActionBar().getTitle().toString());

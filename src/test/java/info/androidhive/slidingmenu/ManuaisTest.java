@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -184,6 +185,8 @@ public class ManuaisTest {
 		ListView lv = available(activity);
 		SearchView search = (SearchView) page(activity, AVAILABLE).findViewById(R.id.searchView_manual);
 
+		search.setQuery("", false); // an empty search before any text keeps the whole list
+		assertFalse(Host.waitFor(() -> lv.getCount() != 3, 1000));
 		search.setQuery("MANUAL", false);
 		assertTrue(Host.waitFor(() -> lv.getCount() == 2, 5000));
 		assertFalse(names(lv).contains("Diagrama de Ligação"));
@@ -206,6 +209,17 @@ public class ManuaisTest {
 		assertEquals("Manual de Instalação", records.get(0).getNomeManual());
 		assertEquals("12.PDF", records.get(0).getCaminhoManual());
 		assertEquals("3", records.get(0).getVersao());
+	}
+
+	@Test
+	public void failedDownloadTellsTheUserAndRecordsNothing() {
+		manuaisActivity activity = openManuais(Host.start());
+		available(activity);
+		server.stop(0);
+		server = null;
+		download(activity, "Manual de Instalação");
+		assertEquals(activity.getString(R.string.erro_falha_conexao), ShadowToast.getTextOfLatestToast());
+		assertTrue(records(activity).isEmpty());
 	}
 
 	@Test

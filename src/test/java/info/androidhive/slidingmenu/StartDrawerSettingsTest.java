@@ -197,6 +197,11 @@ public class StartDrawerSettingsTest {
 		Intent chat = shadowOf(activity).getNextStartedActivity();
 		assertTrue(chat.getDataString().startsWith("http://api.whatsapp.com/send?"));
 		assertTrue(chat.getDataString().endsWith("text=Ol\u00e1 Iva"));
+
+		// Back on the first Home goes to the phone (which leaves the app) and does not empty the screen.
+		activity.onBackPressed();
+		Host.idle();
+		assertTrue(shown(activity) instanceof HomeFragment);
 	}
 
 	/** The mode texts the chooser lists. */

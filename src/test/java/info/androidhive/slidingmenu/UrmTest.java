@@ -550,4 +550,18 @@ public class UrmTest {
 	private URMDatabase db() {
 		return new URMDatabase(RuntimeEnvironment.getApplication()).open();
 	}
+
+	@Test
+	public void leavingUrmReleasesItsButtonSound() {
+		java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+		org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		app = Host.start();
+		Host.clickDrawer(app, "URM");
+		Host.clickDrawer(app, "Principal");
+		assertFalse(players.isEmpty());
+		for (org.robolectric.shadows.ShadowMediaPlayer player : players) {
+			assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, player.getState());
+		}
+	}
 }

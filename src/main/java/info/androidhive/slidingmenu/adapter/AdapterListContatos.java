@@ -43,8 +43,7 @@ public class AdapterListContatos extends BaseExpandableListAdapter {
     // Array List
     private ArrayList<IPaiContatos> departamentos;
     /**
-     * Seeded with one 0 per group. imagensDepartamentos calls add(index, value), which inserts and
-     * shifts later entries, so the list grows each time a header is inflated.
+     * Seeded with one 0 per group. imagensDepartamentos sets the entry of the group it binds.
      */
     ArrayList<Integer> colorChild = new ArrayList<>();
 
@@ -97,8 +96,8 @@ public class AdapterListContatos extends BaseExpandableListAdapter {
     }
 
     /**
-     * The header is bound only when convertView is null. A recycled header keeps the text, image
-     * and color it was first bound with.
+     * Rebinds text, image and color on every call, so a recycled header shows the current
+     * department.
      */
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
@@ -107,14 +106,14 @@ public class AdapterListContatos extends BaseExpandableListAdapter {
 
         if (convertView == null) {
             convertView = cInflater.inflate(R.layout.item_pai_contatos, null);
-            TextView textView = (TextView) convertView.findViewById(R.id.contatos_departamento_nome);
-            CircleImageView circleImageView = (CircleImageView) convertView.findViewById(R.id.image_departamento_contatos);
-            RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.indicador_colorido_contatos);
-            textView.setText(paiContatos.getNomeDepartamento());
-            imagensDepartamentos(textView.getText().toString(), circleImageView, relativeLayout, groupPosition);
-            // Creates the typeface from assets on every header inflation.
-            textView.setTypeface(Typeface.createFromAsset(context.getAssets(), camingoFonte));
         }
+        TextView textView = (TextView) convertView.findViewById(R.id.contatos_departamento_nome);
+        CircleImageView circleImageView = (CircleImageView) convertView.findViewById(R.id.image_departamento_contatos);
+        RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.indicador_colorido_contatos);
+        textView.setText(paiContatos.getNomeDepartamento());
+        imagensDepartamentos(textView.getText().toString(), circleImageView, relativeLayout, groupPosition);
+        // Creates the typeface from assets on every header bind.
+        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), camingoFonte));
         return convertView;
     }
 
@@ -176,7 +175,7 @@ public class AdapterListContatos extends BaseExpandableListAdapter {
                             context.startActivity(intent);
 
                         } catch (Exception e) {
-
+                            Toast.makeText(context, "Não foi possível realizar a ligação.", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -286,47 +285,47 @@ public class AdapterListContatos extends BaseExpandableListAdapter {
         switch (paiContato) {
 
             case "Suporte":
-                colorChild.add(groupPosition, context.getResources().getColor(R.color.contatos_suporte));
+                colorChild.set(groupPosition, context.getResources().getColor(R.color.contatos_suporte));
                 circleImageView.setImageResource(R.drawable.suporte_contato);
                 relativeLayout.setBackgroundColor(colorChild.get(groupPosition));
                 break;
             case "Comercial":
-                colorChild.add(groupPosition, context.getResources().getColor(R.color.contatos_comercial));
+                colorChild.set(groupPosition, context.getResources().getColor(R.color.contatos_comercial));
                 circleImageView.setImageResource(R.drawable.compras_contatos);
                 relativeLayout.setBackgroundColor(colorChild.get(groupPosition));
                 break;
             case "Assistência técnica":
-                colorChild.add(groupPosition, context.getResources().getColor(R.color.contatos_asstec));
+                colorChild.set(groupPosition, context.getResources().getColor(R.color.contatos_asstec));
                 circleImageView.setImageResource(R.drawable.repair_contatos);
                 relativeLayout.setBackgroundColor(colorChild.get(groupPosition));
                 break;
             case "Financeiro":
-                colorChild.add(groupPosition, context.getResources().getColor(R.color.contatos_financeiro));
+                colorChild.set(groupPosition, context.getResources().getColor(R.color.contatos_financeiro));
                 circleImageView.setImageResource(R.drawable.financeiro_contatos);
                 relativeLayout.setBackgroundColor(colorChild.get(groupPosition));
                 break;
             case "Marketing":
-                colorChild.add(groupPosition, context.getResources().getColor(R.color.contatos_marketing));
+                colorChild.set(groupPosition, context.getResources().getColor(R.color.contatos_marketing));
                 circleImageView.setImageResource(R.drawable.marketing_contatos);
                 relativeLayout.setBackgroundColor(colorChild.get(groupPosition));
                 break;
             case "Empresa SP":
-                colorChild.add(groupPosition, context.getResources().getColor(R.color.contatos_empresa));
+                colorChild.set(groupPosition, context.getResources().getColor(R.color.contatos_empresa));
                 circleImageView.setImageResource(R.drawable.infolev_sp);
                 relativeLayout.setBackgroundColor(colorChild.get(groupPosition));
                 break;
             case "Empresa RJ":
-                colorChild.add(groupPosition,context.getResources().getColor(R.color.contatos_empresa_rj));
+                colorChild.set(groupPosition,context.getResources().getColor(R.color.contatos_empresa_rj));
                 circleImageView.setImageResource(R.drawable.infolev_sp);
                 relativeLayout.setBackgroundColor(colorChild.get(groupPosition));
                 break;
             case "Suprimentos":
-                colorChild.add(groupPosition, context.getResources().getColor(R.color.contatos_suprimentos));
+                colorChild.set(groupPosition, context.getResources().getColor(R.color.contatos_suprimentos));
                 circleImageView.setImageResource(R.drawable.suprimentos_contatos);
                 relativeLayout.setBackgroundColor(colorChild.get(groupPosition));
                 break;
             case  "Plantão":
-                colorChild.add(groupPosition, context.getResources().getColor(R.color.contatos_plantao));
+                colorChild.set(groupPosition, context.getResources().getColor(R.color.contatos_plantao));
                 circleImageView.setImageResource(R.drawable.suporte_contato);
                 relativeLayout.setBackgroundColor(colorChild.get(groupPosition));
                 break;

@@ -25,7 +25,7 @@ public class AdapterManuais extends BaseAdapter implements Filterable{
 
     /**
      * TManuais is the list currently shown; TManuaisOrigem keeps the unfiltered list once a
-     * non-empty filter has run.
+     * filter has run.
      */
     private List<IManuais> TManuais;
     private List<IManuais> TManuaisOrigem;
@@ -83,10 +83,12 @@ public class AdapterManuais extends BaseAdapter implements Filterable{
                 ArrayList<IManuais> listaFiltrada = new ArrayList<IManuais>();
                 
                 
-                // An empty filter hands back the list kept in TManuaisOrigem.
+                // An empty filter hands back the list kept in TManuaisOrigem, or the current list
+                // when no filter has saved one yet.
                 if (constraint == null || constraint.toString().length() <= 0) {
                 	// return the origin list
                     try{
+                        if (TManuaisOrigem == null) TManuaisOrigem = TManuais;
                         resultados.values = TManuaisOrigem;
                         resultados.count = TManuais.size();
                         //Retornando a lista completa
@@ -99,7 +101,7 @@ public class AdapterManuais extends BaseAdapter implements Filterable{
                 if (TManuaisOrigem == null) TManuaisOrigem = TManuais;
                 //Pegando o filtro..
                 IManuais manual;
-                // The first non-empty filter saves the current list as the origin, so every later
+                // The first filter saves the current list as the origin, so every later
                 // filter searches the full list and not the previous result.
                 if (TManuais != null){
                     // A name matches when it contains the text anywhere: "man" matches "Manual A".

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -20,6 +21,8 @@ public class downloadFileFromURL extends AsyncTask<String, String, String> {
     
 	@Override
     protected String doInBackground(String... f_url) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(f_url[0]);     
 		String nome = f_url[1];
@@ -30,9 +33,9 @@ URLConnection conection = url.openConnection();
             // Is -1 when the server sends no length. A length of 0 makes the division below throw,
             // and that is caught below.
             int lenghtOfFile = conection.getContentLength();
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
           
-		OutputStream output = new FileOutputStream(caminho +"/"+nome+"."+formato);
+		output = new FileOutputStream(caminho +"/"+nome+"."+formato);
           
 		byte data[] = new byte[1024];
  
@@ -53,8 +56,15 @@ output.write(data, 0, count);
 		input.close();
  
       } catch (Exception e) {
-           // Every failure is only logged, and the task returns null either way.
-           Log.e("Error: ", e.getMessage());
+           // A failure is logged and its text returned; a finished download returns null.
+           Log.e("Error: ", String.valueOf(e.getMessage()));
+           return "Error: " + e.getMessage();
+      } finally {
+           try {
+               if (output != null) output.close();
+               if (input != null) input.close();
+           } catch (IOException ignored) {
+           }
 }
 return null;
     }

@@ -104,6 +104,7 @@ public class urmFragment extends Fragment {
 		// Needed for onCreateOptionsMenu to be called for this fragment.
 		setHasOptionsMenu(true);
 		
+	    if (bip == null) bip = MediaPlayer.create(this.getActivity().getBaseContext(), R.raw.sound_button);
 	    // Volume keys adjust the music stream while this screen is shown.
 	    this.getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setHasOptionsMenu(true); 

@@ -178,11 +178,19 @@ public class editParametrosActivity extends Activity{
                 break;
         }
 
-        // Polls every 100 ms and posts to the UI thread to show the wheel's current value as
-        // character, hex and binary. Example: 65 shows "A", "0x41" and "1000001".
+        // Polls every 100 ms, until the dialog closes, and posts to the UI thread to show the
+        // wheel's current value as character, hex and binary. Example: 65 shows "A", "0x41" and
+        // "1000001".
+        final boolean[] dialogAberta = {true};
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface arg0) {
+                dialogAberta[0] = false;
+            }
+        });
         Runnable r = new Runnable() {
             public void run() {
-                while (true) {
+                while (dialogAberta[0]) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -248,9 +256,12 @@ public class editParametrosActivity extends Activity{
                 dialogOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Integer.parseInt throws NumberFormatException on empty or non-numeric
-                        // text.
-                        speed.setCurrentItem(Integer.parseInt(dialogEdit.getText().toString()));
+                        // Empty or non-numeric text leaves the wheel as it is, as a value out of
+                        // its range does.
+                        try {
+                            speed.setCurrentItem(Integer.parseInt(dialogEdit.getText().toString()));
+                        } catch (NumberFormatException e) {
+                        }
                         commentDialog.dismiss();
                     }
                 });

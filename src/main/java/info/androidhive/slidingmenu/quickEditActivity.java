@@ -42,6 +42,7 @@ import info.androidhive.slidingmenu.widget.WheelView;
 import info.androidhive.slidingmenu.widget.adapters.NumericWheelAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -91,6 +92,11 @@ public class quickEditActivity extends Activity implements Observer {
             pacoteVerificaNs = {0x02, 0x30, 0x37, 0x36, 0x37, 0x03};
 
     private boolean flagBloqueiaFuncao = false;
+    /**
+     * The running send loop; onStop clears it, which ends that loop, and the next connect starts
+     * another.
+     */
+    private volatile monitoraSendProtocol monitorEnvio;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -152,8 +158,9 @@ public class quickEditActivity extends Activity implements Observer {
                                         "Baixando títulos dos parâmetros", false);
                                 // runOnUiThread runs at once when called from the UI thread. So
                                 // the cached titles are loaded before the request thread below is
-                                // started.
-                                verificaDescricoes();
+                                // started; before the serial number arrives, none are.
+                                if (textoNS.length() > 0)
+                                    verificaDescricoes();
                             }
                         });
                 Runnable verificaTitulos = new Runnable() {
@@ -214,12 +221,14 @@ public class quickEditActivity extends Activity implements Observer {
      * the very same array instance is skipped. A packet rebuilt with equal bytes is queued again.
      */
     private void adicionarProtocolo(estruturaProtocolo itemLista) {
-        for (int i = 0; i < listaSendProtocol.size(); i++) {
-            if (itemLista.getProtocolo().equals(listaSendProtocol.get(i).getProtocolo())) {
-                return;
+        synchronized (listaSendProtocol) {
+            for (int i = 0; i < listaSendProtocol.size(); i++) {
+                if (itemLista.getProtocolo().equals(listaSendProtocol.get(i).getProtocolo())) {
+                    return;
+                }
             }
+            listaSendProtocol.add(itemLista);
         }
-        listaSendProtocol.add(itemLista);
     }
 
     @Override
@@ -370,7 +379,8 @@ public class quickEditActivity extends Activity implements Observer {
         if (listTitulos.size() <= i) {
             // Title request: "12", "0", the four-digit hex index, then "00" before the checksum.
             String numeroEndereco = ProtoSuperURM.get().preencheComZero(Integer.toHexString(i).toUpperCase(), 4);
-            pacoteGetParametros = new byte[13];
+            // Built in its own array: the page loader builds its packet in the field meanwhile.
+            byte[] pacoteGetParametros = new byte[13];
             pacoteGetParametros[0] = 0x02; //ASCII
             pacoteGetParametros[1] = 0x31; //1
             pacoteGetParametros[2] = 0x32; //2
@@ -503,12 +513,13 @@ public class quickEditActivity extends Activity implements Observer {
     @Override
     protected void onStop() {
         super.onStop();
-        // Closed here so the next connect opens a new connection. The buttons return to their
-        // pre-connect state.
+        // Closed here, and the send loop ended, so the next connect opens a new connection and
+        // loop. The buttons return to their pre-connect state.
         if (comunicacao != null) {
             comunicacao.close();
             comunicacao = null;
         }
+        monitorEnvio = null;
         btnConnect.setVisibility(View.VISIBLE);
         btnDownloadTitulos.setVisibility(View.INVISIBLE);
     }
@@ -543,11 +554,14 @@ public class quickEditActivity extends Activity implements Observer {
 
         btnConnect.setVisibility(View.INVISIBLE);
         conectarDispositivo();
-        new Thread(new monitoraSendProtocol()).start();
+        monitorEnvio = new monitoraSendProtocol();
+        new Thread(monitorEnvio).start();
         // Order matters. The bits reply ('B') sets qtdBytesPorParametro and qtParametros before
         // the firmware reply ('5') starts the first page read. A new list replaces the old one,
         // dropping anything still pending.
-        listaSendProtocol = new ArrayList<estruturaProtocolo>();
+        // Synchronized: the send loop, the replies on the UI thread and the title thread all change
+        // it, and the send loop and adicionarProtocolo hold its lock from look to change.
+        listaSendProtocol = Collections.synchronizedList(new ArrayList<estruturaProtocolo>());
         // Queued without waiting for a reply, so the send loop removes it right after sending.
         listaSendProtocol.add(new estruturaProtocolo(pacoteSuperURM, false));
         listaSendProtocol.add(new estruturaProtocolo(pacoteVerificaBits, true));
@@ -762,7 +776,7 @@ public class quickEditActivity extends Activity implements Observer {
     /**
      * Send loop for the queue, polling every 100 ms. Only the head entry is ever sent. An entry
      * that waits for a reply is marked sent and stays at the head until updateCheck removes it.
-     * Any other entry is removed as soon as it is sent.
+     * Any other entry is removed as soon as it is sent. The loop ends at onStop.
      */
     class monitoraSendProtocol implements Runnable {
 
@@ -771,58 +785,60 @@ public class quickEditActivity extends Activity implements Observer {
 
         @Override
         public void run() {
-            while (true) {
+            while (monitorEnvio == this) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (listaSendProtocol.size() > 0) {
-                    runOnUiThread(
-                            new Runnable() {
+                synchronized (listaSendProtocol) {
+                    if (listaSendProtocol.size() > 0) {
+                        runOnUiThread(
+                                new Runnable() {
 
-                                @Override
-                                public void run() {
-                                    ((RelativeLayout) act.findViewById(R.id.layout_quick_loading)).setVisibility(View.VISIBLE);
+                                    @Override
+                                    public void run() {
+                                        ((RelativeLayout) act.findViewById(R.id.layout_quick_loading)).setVisibility(View.VISIBLE);
+                                    }
+                                });
+                        if (comunicacao != null) {
+                            if (comunicacao.isConnected() && !listaSendProtocol.get(0).isSended()) {
+                                //Enviando para o dispositivo o dado do protocolo
+                                comunicacao.send(listaSendProtocol.get(0).protocolo);
+                                timeout = timeinOut;
+                                // Atualizando a lista caso o envio do pacote não tenha dado erro.
+                                if (comunicacao.isConnected()) {
+                                    if (listaSendProtocol.get(0).isAguardando()) {
+                                        listaSendProtocol.get(0).setSended(true);
+                                    } else {
+                                        listaSendProtocol.remove(0);
+                                    }
                                 }
-                            });
-                    if (comunicacao != null) {
-                        if (comunicacao.isConnected() && !listaSendProtocol.get(0).isSended()) {
-                            //Enviando para o dispositivo o dado do protocolo
-                            comunicacao.send(listaSendProtocol.get(0).protocolo);
-                            timeout = timeinOut;
-                            // Atualizando a lista caso o envio do pacote não tenha dado erro.
-                            if (comunicacao.isConnected()) {
-                                if (listaSendProtocol.get(0).isAguardando()) {
-                                    listaSendProtocol.get(0).setSended(true);
-                                } else {
+                            }
+                            // timeout is reset only on a send and drops 100 per pass. About 20 passes
+                            // (2000 ms) after the last send, whatever is at the head is sent again,
+                            // even if it was answered meanwhile. When the head is the bits query it is
+                            // dropped instead, and the next entry is sent.
+                            if (comunicacao.isConnected() && timeout <= 0) {
+                                // Reference comparison: this matches only the static
+                                // pacoteVerificaBits array queued in conectandoDriver.
+                                if (listaSendProtocol.get(0).protocolo.equals(pacoteVerificaBits)) {
                                     listaSendProtocol.remove(0);
                                 }
+                                comunicacao.send(listaSendProtocol.get(0).protocolo);
+                                timeout = timeinOut;
                             }
+                            timeout -= 100;
                         }
-                        // timeout is reset only on a send and drops 100 per pass. About 20 passes
-                        // (2000 ms) after the last send, whatever is at the head is sent again,
-                        // even if it was answered meanwhile. When the head is the bits query it is
-                        // dropped instead, and the next entry is sent.
-                        if (comunicacao.isConnected() && timeout <= 0) {
-                            // Reference comparison: this matches only the static
-                            // pacoteVerificaBits array queued in conectandoDriver.
-                            if (listaSendProtocol.get(0).protocolo.equals(pacoteVerificaBits)) {
-                                listaSendProtocol.remove(0);
-                            }
-                            comunicacao.send(listaSendProtocol.get(0).protocolo);
-                            timeout = timeinOut;
-                        }
-                        timeout -= 100;
+                    } else {
+                        runOnUiThread(
+                                new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ((RelativeLayout) act.findViewById(R.id.layout_quick_loading)).setVisibility(View.GONE);
+                                    }
+                                });
                     }
-                } else {
-                    runOnUiThread(
-                            new Runnable() {
-                                @Override
-                                public void run() {
-                                    ((RelativeLayout) act.findViewById(R.id.layout_quick_loading)).setVisibility(View.GONE);
-                                }
-                            });
                 }
             }
         }
@@ -943,11 +959,19 @@ public class quickEditActivity extends Activity implements Observer {
         }
 
 
-        // Atualiza periodicamente as representações ASCII, hexadecimal e binária do valor
+        // Atualiza periodicamente as representações ASCII, hexadecimal e binária do valor, até a
+        // dialog fechar
+        final boolean[] dialogAberta = {true};
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface edit) {
+                dialogAberta[0] = false;
+            }
+        });
         Runnable viewBinary = new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (dialogAberta[0]) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -1006,8 +1030,12 @@ public class quickEditActivity extends Activity implements Observer {
                 btnSalvarNumber.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Empty or non-numeric input throws NumberFormatException.
-                        speed.setCurrentItem(Integer.parseInt(edt.getText().toString()));
+                        // Empty or non-numeric input leaves the wheel as it is, as a value out of
+                        // its range does.
+                        try {
+                            speed.setCurrentItem(Integer.parseInt(edt.getText().toString()));
+                        } catch (NumberFormatException e) {
+                        }
                         dialogNumber.dismiss();
                     }
                 });
@@ -1026,7 +1054,10 @@ public class quickEditActivity extends Activity implements Observer {
                 btnSalvarNumber.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        speed.setCurrentItem(Integer.parseInt(edt.getText().toString()));
+                        try {
+                            speed.setCurrentItem(Integer.parseInt(edt.getText().toString()));
+                        } catch (NumberFormatException e) {
+                        }
                         dialogNumber.dismiss();
                     }
                 });
@@ -1054,9 +1085,9 @@ public class quickEditActivity extends Activity implements Observer {
                 dadosParametros.get(linha).setValor(speed.getCurrentItem());
                 quickAdapter.notifyDataSetChanged();
                 // Set packet: "00", a four-digit hex address (row * bytes), "000", the width minus
-                // one, then the value in bytes * 2 hex digits from byte 11. Example: row 5, 2
-                // bytes, value 500 -> "000A", '1', "01F4".
-                byte[] pacoteSetParametro = new byte[30];
+                // one, then the value in bytes * 2 hex digits from byte 11, right before the
+                // checksum. Example: row 5, 2 bytes, value 500 -> "000A", '1', "01F4".
+                byte[] pacoteSetParametro = new byte[14 + qtdBytesPorParametro * 2];
                 pacoteSetParametro[0] = 0x02; //ASCII
                 pacoteSetParametro[1] = 0x30; //0
                 pacoteSetParametro[2] = 0x30; //0

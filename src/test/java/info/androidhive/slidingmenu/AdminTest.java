@@ -426,6 +426,8 @@ public class AdminTest {
 		View row2 = row(rows, 2);
 		assertEquals("2", text(row2, R.id.textView_cod_parametro));
 		assertEquals("11", text(row2, R.id.textView_valor_parametro));
+		String dialogLoop = "info\\.androidhive\\.slidingmenu\\.editParametrosActivity\\$\\d+";
+		int loops = QuickEditTest.threads(dialogLoop);
 
 		rows.performItemClick(row2, 2, 2);
 		Host.idle();
@@ -439,7 +441,15 @@ public class AdminTest {
 		numeric.findViewById(R.id.btn_dialog_ok).performClick();
 		assertEquals(4660, wheel.getCurrentItem());
 		assertTrue(await(() -> "0x1234".equals(((TextView) dialog.findViewById(R.id.txt_edit_hex)).getText().toString()), 3000));
+		// Empty text leaves the wheel as it is; the value display stops with the dialog.
+		dialog.findViewById(R.id.btn_edit_numeric).performClick();
+		Host.idle();
+		numeric = ShadowDialog.getLatestDialog();
+		((EditText) numeric.findViewById(R.id.edt_dialog_number)).setText("");
+		numeric.findViewById(R.id.btn_dialog_ok).performClick();
+		assertEquals(4660, wheel.getCurrentItem());
 		dialog.findViewById(R.id.btn_ok).performClick();
+		assertTrue(await(() -> QuickEditTest.threads(dialogLoop) == loops, 2000));
 		TextView value = (TextView) row2.findViewById(R.id.textView_valor_parametro);
 		assertEquals("4660", value.getText().toString());
 		assertEquals(Color.parseColor("#ff0000"), value.getCurrentTextColor());

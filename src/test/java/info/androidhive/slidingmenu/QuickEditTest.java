@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import info.androidhive.slidingmenu.db.dbListTitulos;
@@ -38,6 +42,8 @@ public class QuickEditTest {
 
 	private BoardServer server;
 	private ActivityController<quickEditActivity> screen;
+	/** What the app sent to the board. */
+	private final ByteArrayOutputStream sent = new ByteArrayOutputStream();
 
 	@After
 	public void close() throws Exception {
@@ -51,7 +57,16 @@ public class QuickEditTest {
 
 	/** Starts the board stand-in and opens "Edição Rápida" from MainActivity as the built-in user. */
 	private quickEditActivity open(BoardChecksum board) throws Exception {
-		server = new BoardServer(0, () -> board);
+		server = new BoardServer(0, () -> (in, out) -> board.serve(new FilterInputStream(in) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				int n = super.read(b, off, len);
+				synchronized (sent) {
+					sent.write(b, off, Math.max(n, 0));
+				}
+				return n;
+			}
+		}, out));
 		MainActivity main = Host.loginBuiltInUser();
 		Host.clickDrawer(main, "Edição Rápida");
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -70,6 +85,20 @@ public class QuickEditTest {
 			}
 		}
 		return null;
+	}
+
+	/** Live threads running code of a class whose name matches. */
+	static int threads(String classPattern) {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().matches(classPattern)) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	static String text(android.app.Activity a, int id) {
@@ -143,6 +172,9 @@ public class QuickEditTest {
 		((EditText) wifi.findViewById(R.id.editTextPorta)).setText(String.valueOf(server.getPort()));
 		wifi.findViewById(R.id.btn_ok).performClick();
 		Host.idle();
+		// Titles asked for before the serial number has arrived.
+		assertEquals("", text(quick, R.id.txt_quick_ns));
+		quick.findViewById(R.id.btn_quick_down_titulos).performClick();
 
 		assertTrue(Host.waitFor(() -> text(quick, R.id.txt_quick_ns).length() > 0 && text(quick, R.id.txt_quick_fw).length() > 0, 10000));
 		assertEquals("URM 3.2.1", text(quick, R.id.txt_quick_fw));
@@ -177,6 +209,20 @@ public class QuickEditTest {
 	}
 
 	@Test
+	public void stoppingEndsTheSendLoopAndConnectingAgainStartsOne() throws Exception {
+		String sendLoop = "info\\.androidhive\\.slidingmenu\\.quickEditActivity\\$monitoraSendProtocol";
+		quickEditActivity quick = connected(new BoardChecksum(0x49, 5, "URM 3.2.1", 2, 40));
+		assertEquals(1, threads(sendLoop));
+
+		screen.pause().stop();
+		assertTrue(Host.waitFor(() -> threads(sendLoop) == 0, 2000));
+		screen.restart().resume();
+		quick.findViewById(R.id.btn_quick_connect).performClick();
+		Host.idle();
+		assertTrue(Host.waitFor(() -> threads(sendLoop) == 1, 2000));
+	}
+
+	@Test
 	public void minicabBoardGetsTheToastInsteadOfTheList() throws Exception {
 		quickEditActivity quick = connect(new BoardChecksum(1070, 5, "MC 1.0", 1, 40));
 
@@ -189,6 +235,8 @@ public class QuickEditTest {
 	public void editOneRowThroughWheelAndNumericDialogs() throws Exception {
 		BoardChecksum board = new BoardChecksum(0x49, 5, "URM 3.2.1", 2, 40);
 		quickEditActivity quick = connected(board);
+		String dialogLoop = "info\\.androidhive\\.slidingmenu\\.quickEditActivity\\$\\d+";
+		int loops = threads(dialogLoop);
 
 		list(quick).performItemClick(row(quick, 3), 3, 3);
 		Host.idle();
@@ -225,9 +273,20 @@ public class QuickEditTest {
 		((EditText) numeric.findViewById(R.id.edt_dialog_number)).setText("70000");
 		numeric.findViewById(R.id.btn_dialog_ok).performClick();
 		assertEquals(1234, wheel.getCurrentItem());
+		// So does an empty one.
+		edit.findViewById(R.id.btn_edit_numeric).performClick();
+		Host.idle();
+		numeric = shownDialogWith(R.id.edt_dialog_number);
+		((EditText) numeric.findViewById(R.id.edt_dialog_number)).setText("");
+		numeric.findViewById(R.id.btn_dialog_ok).performClick();
+		assertEquals(1234, wheel.getCurrentItem());
 
 		edit.findViewById(R.id.btn_ok).performClick();
 		assertTrue(Host.waitFor(() -> board.value(3) == 1234, 5000));
+		// The dialog's value display stops with the dialog; the set frame ends with its checksum
+		// right after the value, as the board's frames do.
+		assertTrue(Host.waitFor(() -> threads(dialogLoop) == loops, 2000));
+		assertTrue(sent.toString(StandardCharsets.ISO_8859_1).contains("\u0002000006000104D2C1\u0003"));
 		assertEquals("1234", shownValue(quick, 3));
 		assertEquals(board.value(4), Integer.parseInt(shownValue(quick, 4)));
 	}

@@ -792,53 +792,53 @@ public class quickEditActivity extends Activity implements Observer {
                     e.printStackTrace();
                 }
                 synchronized (listaSendProtocol) {
-                    if (listaSendProtocol.size() > 0) {
-                        runOnUiThread(
-                                new Runnable() {
+                if (listaSendProtocol.size() > 0) {
+                    runOnUiThread(
+                            new Runnable() {
 
-                                    @Override
-                                    public void run() {
-                                        ((RelativeLayout) act.findViewById(R.id.layout_quick_loading)).setVisibility(View.VISIBLE);
-                                    }
-                                });
-                        if (comunicacao != null) {
-                            if (comunicacao.isConnected() && !listaSendProtocol.get(0).isSended()) {
-                                //Enviando para o dispositivo o dado do protocolo
-                                comunicacao.send(listaSendProtocol.get(0).protocolo);
-                                timeout = timeinOut;
-                                // Atualizando a lista caso o envio do pacote não tenha dado erro.
-                                if (comunicacao.isConnected()) {
-                                    if (listaSendProtocol.get(0).isAguardando()) {
-                                        listaSendProtocol.get(0).setSended(true);
-                                    } else {
-                                        listaSendProtocol.remove(0);
-                                    }
+                                @Override
+                                public void run() {
+                                    ((RelativeLayout) act.findViewById(R.id.layout_quick_loading)).setVisibility(View.VISIBLE);
                                 }
-                            }
-                            // timeout is reset only on a send and drops 100 per pass. About 20 passes
-                            // (2000 ms) after the last send, whatever is at the head is sent again,
-                            // even if it was answered meanwhile. When the head is the bits query it is
-                            // dropped instead, and the next entry is sent.
-                            if (comunicacao.isConnected() && timeout <= 0) {
-                                // Reference comparison: this matches only the static
-                                // pacoteVerificaBits array queued in conectandoDriver.
-                                if (listaSendProtocol.get(0).protocolo.equals(pacoteVerificaBits)) {
+                            });
+                    if (comunicacao != null) {
+                        if (comunicacao.isConnected() && !listaSendProtocol.get(0).isSended()) {
+                            //Enviando para o dispositivo o dado do protocolo
+                            comunicacao.send(listaSendProtocol.get(0).protocolo);
+                            timeout = timeinOut;
+                            // Atualizando a lista caso o envio do pacote não tenha dado erro.
+                            if (comunicacao.isConnected()) {
+                                if (listaSendProtocol.get(0).isAguardando()) {
+                                    listaSendProtocol.get(0).setSended(true);
+                                } else {
                                     listaSendProtocol.remove(0);
                                 }
-                                comunicacao.send(listaSendProtocol.get(0).protocolo);
-                                timeout = timeinOut;
                             }
-                            timeout -= 100;
                         }
-                    } else {
-                        runOnUiThread(
-                                new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        ((RelativeLayout) act.findViewById(R.id.layout_quick_loading)).setVisibility(View.GONE);
-                                    }
-                                });
+                        // timeout is reset only on a send and drops 100 per pass. About 20 passes
+                        // (2000 ms) after the last send, whatever is at the head is sent again,
+                        // even if it was answered meanwhile. When the head is the bits query it is
+                        // dropped instead, and the next entry is sent.
+                        if (comunicacao.isConnected() && timeout <= 0) {
+                            // Reference comparison: this matches only the static
+                            // pacoteVerificaBits array queued in conectandoDriver.
+                            if (listaSendProtocol.get(0).protocolo.equals(pacoteVerificaBits)) {
+                                listaSendProtocol.remove(0);
+                            }
+                            comunicacao.send(listaSendProtocol.get(0).protocolo);
+                            timeout = timeinOut;
+                        }
+                        timeout -= 100;
                     }
+                } else {
+                    runOnUiThread(
+                            new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((RelativeLayout) act.findViewById(R.id.layout_quick_loading)).setVisibility(View.GONE);
+                                }
+                            });
+                }
                 }
             }
         }

@@ -266,20 +266,15 @@ public class QuickEditTest {
 		numeric.findViewById(R.id.btn_dialog_ok).performClick();
 		assertEquals(1234, wheel.getCurrentItem());
 
-		// A value past the 2-byte range leaves the wheel as it was.
-		edit.findViewById(R.id.btn_edit_numeric).performClick();
-		Host.idle();
-		numeric = shownDialogWith(R.id.edt_dialog_number);
-		((EditText) numeric.findViewById(R.id.edt_dialog_number)).setText("70000");
-		numeric.findViewById(R.id.btn_dialog_ok).performClick();
-		assertEquals(1234, wheel.getCurrentItem());
-		// So does an empty one.
-		edit.findViewById(R.id.btn_edit_numeric).performClick();
-		Host.idle();
-		numeric = shownDialogWith(R.id.edt_dialog_number);
-		((EditText) numeric.findViewById(R.id.edt_dialog_number)).setText("");
-		numeric.findViewById(R.id.btn_dialog_ok).performClick();
-		assertEquals(1234, wheel.getCurrentItem());
+		// A value past the 2-byte range, or an empty one, leaves the wheel as it was.
+		for (String typed : new String[] {"70000", ""}) {
+			edit.findViewById(R.id.btn_edit_numeric).performClick();
+			Host.idle();
+			numeric = shownDialogWith(R.id.edt_dialog_number);
+			((EditText) numeric.findViewById(R.id.edt_dialog_number)).setText(typed);
+			numeric.findViewById(R.id.btn_dialog_ok).performClick();
+			assertEquals(1234, wheel.getCurrentItem());
+		}
 
 		edit.findViewById(R.id.btn_ok).performClick();
 		assertTrue(Host.waitFor(() -> board.value(3) == 1234, 5000));

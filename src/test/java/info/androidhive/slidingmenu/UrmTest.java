@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -55,8 +56,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -264,7 +268,7 @@ public class UrmTest {
 		openUrm();
 		connect(WIFI);
 		assertTrue(waitShows("INFOLEV URM"));
-		java.net.Socket first = ReflectionHelpers.getField(app.communication, "socket");
+		Socket first = ReflectionHelpers.getField(app.communication, "socket");
 		first.close();
 		assertTrue(Host.waitFor(() -> ReflectionHelpers.getField(app.communication, "socket") != first && connected(), 5000));
 		assertTrue(waitShows("INFOLEV URM"));
@@ -553,15 +557,15 @@ public class UrmTest {
 
 	@Test
 	public void leavingUrmReleasesItsButtonSound() {
-		java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
-		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-		org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		app = Host.start();
 		Host.clickDrawer(app, "URM");
 		Host.clickDrawer(app, "Principal");
 		assertFalse(players.isEmpty());
-		for (org.robolectric.shadows.ShadowMediaPlayer player : players) {
-			assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, player.getState());
+		for (ShadowMediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
 		}
 	}
 }

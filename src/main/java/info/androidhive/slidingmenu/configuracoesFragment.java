@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import info.androidhive.slidingmenu.constantes.EnumConexao;
 import info.androidhive.slidingmenu.utils.URMConfig;
 import info.androidhive.slidingmenu.utils.URMDatabase;
 
@@ -58,7 +59,7 @@ public class configuracoesFragment extends Fragment {
 
 		// Connection type codes: 1 is Bluetooth, 2 Wi-Fi, 3 USB OTG, and any other value shows
 		// N/A.
-		String modo = ((tipoConecao == 1) ? "BLUETOOTH" : ((tipoConecao == 2) ? "WI-FI" : ((tipoConecao == 3) ? "CABO USB (OTG)" : "N/A")));
+		String modo = ((tipoConecao == EnumConexao.BLUETOOTH.getValor()) ? "BLUETOOTH" : ((tipoConecao == EnumConexao.WIFI.getValor()) ? "WI-FI" : ((tipoConecao == EnumConexao.USB.getValor()) ? "CABO USB (OTG)" : "N/A")));
 		mTextConecao.setText(modo);
 
 		// atualizando configuracao...

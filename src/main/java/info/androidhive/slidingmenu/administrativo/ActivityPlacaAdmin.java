@@ -426,7 +426,7 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 					btnConnect.setVisibility(View.VISIBLE); // muda o botão para ficar visivel
 
 					try{
-						if (item == null || item.getConecao().getValor()!=2){				
+						if (item == null || item.getConecao().getValor() != EnumConexao.WIFI.getValor()){				
 							modosComunicacao(); // caso não conecte escolha outra forma.
 						}
 					}

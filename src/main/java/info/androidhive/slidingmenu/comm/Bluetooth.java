@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import info.androidhive.slidingmenu.Proto.P;
 import info.androidhive.slidingmenu.R;
+import info.androidhive.slidingmenu.constantes.EnumConexao;
 import info.androidhive.slidingmenu.utils.BluetoothPermissionHelper;
 import info.androidhive.slidingmenu.utils.URMDatabase;
 
@@ -258,7 +259,7 @@ public class Bluetooth implements Communication {
                         URMDatabase database = new URMDatabase(context);
                         database.open();
                         database.setUltimaConexao(((BluetoothDevice) bluetoothDevices.get(i)).getAddress());
-                        database.setTipoConexao(1);
+                        database.setTipoConexao(EnumConexao.BLUETOOTH.getValor());
                         database.close();
                     }
                     dialog.dismiss();

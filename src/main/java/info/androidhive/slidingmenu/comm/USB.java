@@ -16,6 +16,7 @@ import com.hoho.android.usbserial.driver.UsbSerialDriver;
 
 import info.androidhive.slidingmenu.Proto.P;
 import info.androidhive.slidingmenu.R;
+import info.androidhive.slidingmenu.constantes.EnumConexao;
 import info.androidhive.slidingmenu.utils.Mensagem;
 import info.androidhive.slidingmenu.utils.URMDatabase;
 
@@ -211,7 +212,7 @@ public class USB implements Communication {
 						}
 						URMDatabase dbUrm = new URMDatabase(context);
 						dbUrm.open();
-						dbUrm.setTipoConexao(3);
+						dbUrm.setTipoConexao(EnumConexao.USB.getValor());
 						dbUrm.close();
 					} catch (Exception ex) {
 						Log.e(TAG, "Error setting up USB device: " + ex.getMessage(), ex);

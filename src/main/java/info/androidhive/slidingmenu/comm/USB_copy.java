@@ -10,6 +10,7 @@ import com.hoho.android.usbserial.driver.UsbSerialProber;
 
 import info.androidhive.slidingmenu.Proto.P;
 import info.androidhive.slidingmenu.R;
+import info.androidhive.slidingmenu.constantes.EnumConexao;
 import info.androidhive.slidingmenu.utils.Mensagem;
 import info.androidhive.slidingmenu.utils.URMDatabase;
 
@@ -97,7 +98,7 @@ public class USB_copy implements Communication {
      		     	new ProcuraMensagensUSB().start();
      		     	URMDatabase db = new URMDatabase(context);
 	    		  	db.open();
-	    		  	db.setTipoConexao(3);
+	    		  	db.setTipoConexao(EnumConexao.USB.getValor());
 	    		  	db.close();
      		      }  catch (IOException e1) {
      		    	  Log.e(TAG, "Error setting up USB device: " + e1.getMessage(), e1);

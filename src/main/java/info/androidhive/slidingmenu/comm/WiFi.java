@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import info.androidhive.slidingmenu.Proto.P;
 import info.androidhive.slidingmenu.R;
+import info.androidhive.slidingmenu.constantes.EnumConexao;
 import info.androidhive.slidingmenu.utils.Mensagem;
 import info.androidhive.slidingmenu.utils.URMDatabase;
 
@@ -492,7 +493,7 @@ public class WiFi implements Communication {
 					URMDatabase urmDataBaseIn = new URMDatabase(context);
 					urmDataBaseIn.open();
 					urmDataBaseIn
-							.setTipoConexao(2);
+							.setTipoConexao(EnumConexao.WIFI.getValor());
 					urmDataBaseIn.close();
 				}
 			} else {

@@ -57,8 +57,7 @@ public class HomeFragment extends Fragment {
         CardView card_social = rootView.findViewById(R.id.card_social);
         CardView card_contacts = rootView.findViewById(R.id.card_contacts);
 
-        loginDataBase entra = null;
-        entra = new loginDataBase(getActivity().getBaseContext());
+        loginDataBase entra = new loginDataBase(getActivity().getBaseContext());
         try {
             // On SQLException only the stack trace is printed, and the reads below still run.
             entra.open();
@@ -179,7 +178,7 @@ public class HomeFragment extends Fragment {
 	private void chameMenuFragment(Fragment menuFragment, String tituloMenu) {
 		if (menuFragment != null) {
 			// Insert the fragment by replacing any existing fragment
-			FragmentManager fragmentManager = (FragmentManager) getFragmentManager();
+			FragmentManager fragmentManager = getFragmentManager();
 			// The back stack entry is named by the menu title, so Back returns to the previous
 			// fragment in frame_container.
 			fragmentManager.beginTransaction()

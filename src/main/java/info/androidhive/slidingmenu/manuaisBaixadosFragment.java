@@ -138,7 +138,7 @@ public class manuaisBaixadosFragment extends Fragment {
             @Override
             public boolean onQueryTextChange(String s) {
                 if(s!=""){
-                    adapter.getFilter().filter(s.toString());
+                    adapter.getFilter().filter(s);
                 }
                 return true;
             }

@@ -128,7 +128,7 @@ public class manuaisDisponiveisFragment extends Fragment {
                     JSONObject jsonobject = null;
 
                     try {
-                        jsonobject = (JSONObject) response.getJSONObject(i);
+                        jsonobject = response.getJSONObject(i);
                         arquivoManuais = new IManuais();
                         arquivoManuais.setNomeManual(jsonobject.getString("nome_arquivo"));
                         arquivoManuais.setCaminho(jsonobject.getString("caminho_arquivo"));
@@ -162,7 +162,7 @@ public class manuaisDisponiveisFragment extends Fragment {
                     @Override
                     public boolean onQueryTextChange(String newText) {
                         if (newText != "") {
-                            adapter.getFilter().filter(newText.toString());
+                            adapter.getFilter().filter(newText);
                         }
                         return true;
                     }

@@ -1069,7 +1069,7 @@ public class orcamentoFragment extends Fragment {
 								eIndicadores itemAdd = (eIndicadores) spinn_indicador
 										.getSelectedItem();
 								itensIndicadoresList.add(new eIndicadores(itemAdd
-										.getNomeIndicador().toString(), Integer
+										.getNomeIndicador(), Integer
 										.parseInt(et_qtd_indicador
 												.getEditableText().toString()),
 										itemAdd.getImageDrawableIndicador()));
@@ -1629,7 +1629,6 @@ public class orcamentoFragment extends Fragment {
 			 orcamentoProdutos.setEngrenagem(((eProdutosAdapter) spinn_engrenagem_cc.getSelectedItem()).getTitulo());
 			 orcamentoProdutos.setTensaoArmadura(et_q2_tensao_armadura.getText().toString());
 			 orcamentoProdutos.setTensaoCampoMotor(et_q2_tensao_campo_motor.getText().toString());
-			 orcamentoProdutos.setCorrenteCampoMotor(et_q2_corrente_campo_motor.getText().toString());
 			 orcamentoProdutos.setCorrenteCampoMotor(et_q2_corrente_campo_motor.getText().toString());
 			}else if(orcamentoProdutos.getNomeComando().equals("GENIUS - HD")){
 				orcamentoProdutos.setTipoPartida(((eProdutosAdapter) spinn_tipo_partida.getSelectedItem()).getTitulo());

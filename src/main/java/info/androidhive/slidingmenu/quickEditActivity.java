@@ -1104,7 +1104,7 @@ public class quickEditActivity extends Activity implements Observer {
                 pacoteSetParametro[8] = 0x30; //0
                 pacoteSetParametro[9] = 0x30; //0
                 // One digit: '0' for 1 byte, '1' for 2.
-                pacoteSetParametro[10] = (byte) String.valueOf(qtdBytesPorParametro - 1).toString().charAt(0); // Tamanho do parâmetro (bytes - 1)
+                pacoteSetParametro[10] = (byte) String.valueOf(qtdBytesPorParametro - 1).charAt(0); // Tamanho do parâmetro (bytes - 1)
                 int contadorBytes = 11;
                 for (int casas = 0; casas < valorAtualStr.length(); casas++) {
                     pacoteSetParametro[contadorBytes] = (byte) valorAtualStr.charAt(casas);

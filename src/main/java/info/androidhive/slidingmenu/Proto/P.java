@@ -80,7 +80,7 @@ public final class P {
 
         for (byte b : p)
             s += ((int) b) + " ";
-        System.out.println(s.toString());
+        System.out.println(s);
     }
 
     /**
@@ -89,7 +89,6 @@ public final class P {
      */
     public static byte asciiToHexToByte(byte a) {
         String w = "" + (char) a;
-        Integer.parseInt(w, 16);
         return (byte) Integer.parseInt(w, 16);
     }
 
@@ -137,8 +136,8 @@ public final class P {
         String AB = ab.substring(ab.length() - 4);
         String cd = P.ZEROBASE + Integer.toBinaryString(asciiToHexToByte(b));
         String CD = cd.substring(cd.length() - 4);
-        String abcd = "" + AB + CD;
-        return Integer.parseInt("" + abcd, 2);
+        String abcd = AB + CD;
+        return Integer.parseInt(abcd, 2);
     }
 
     /**

@@ -208,10 +208,10 @@ public class ProtoSuperURM {
         listaParametros[0] = (byte) 2;
         listaParametros[1] = (byte) '0';
         listaParametros[2] = (byte) '0';
-        listaParametros[3] = (byte) Protocolo[0];
-        listaParametros[4] = (byte) Protocolo[1];
-        listaParametros[5] = (byte) Protocolo[2];
-        listaParametros[6] = (byte) Protocolo[3];
+        listaParametros[3] = Protocolo[0];
+        listaParametros[4] = Protocolo[1];
+        listaParametros[5] = Protocolo[2];
+        listaParametros[6] = Protocolo[3];
         listaParametros[7] = (byte) '0';
         listaParametros[8] = (byte) '0';
         listaParametros[9] = (byte) 'F';

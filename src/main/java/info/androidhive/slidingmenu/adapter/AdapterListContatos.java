@@ -133,7 +133,7 @@ public class AdapterListContatos extends BaseExpandableListAdapter {
         }
 
         LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.layout_filho_contatos);
-        colorirFundoFilho(linearLayout, paiContatos.getNomeDepartamento().toString());
+        colorirFundoFilho(linearLayout, paiContatos.getNomeDepartamento());
 
         TextView itemFilho = (TextView) convertView.findViewById(R.id.contatos_item_contato);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.image_filho_departamento);

@@ -19,7 +19,6 @@ public class eIndicadores {
     public eIndicadores(String nomeIndicador, String descricao, int imageDrawableIndicador) {
         this.nomeIndicador = nomeIndicador;
         this.descricaoIndicador = descricao;
-        this.qtdIndicador = qtdIndicador;
         this.imageDrawableIndicador = imageDrawableIndicador;
         this.isItem = true;
     }
@@ -30,7 +29,6 @@ public class eIndicadores {
      */
     public eIndicadores(String nomeIndicador, int qtdIndicador, int imageDrawableIndicador) {
         this.nomeIndicador = nomeIndicador;
-        this.descricaoIndicador = descricaoIndicador;
         this.qtdIndicador = qtdIndicador;
         this.imageDrawableIndicador = imageDrawableIndicador;
         this.isItem = false;

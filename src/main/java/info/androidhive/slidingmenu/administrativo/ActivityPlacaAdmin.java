@@ -1112,7 +1112,7 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 					break;
 
 				case 1:
-					Intent newPage = new Intent(ActivityPlacaAdmin.this.context, editParametrosActivity.class);
+					Intent newPage = new Intent(context, editParametrosActivity.class);
 					newPage.putExtra("paramID", idParametro);
 					newPage.putExtra("paramBytes", LTParametros.get(posicao).getQtdBytes()); //adicionado quantidade de bytes
 					context.startActivity(newPage);
@@ -1353,7 +1353,7 @@ public class ActivityPlacaAdmin extends Activity implements Observer {
 						act.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {								
-								dialogLoading.setMessage("Enviando "+String.valueOf(counterParam) + "" + String.valueOf(param.size()));
+								dialogLoading.setMessage("Enviando "+String.valueOf(counterParam) + String.valueOf(param.size()));
 							}
 						});
 

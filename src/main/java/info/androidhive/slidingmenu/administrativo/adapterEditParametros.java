@@ -67,8 +67,8 @@ public class adapterEditParametros extends BaseAdapter {
         } else {
             holder = (viewParametros) convertView.getTag();
         }
-        holder.endereco.setText(String.valueOf(objeto.getEndereco()).toString());
-        holder.valor.setText(String.valueOf(objeto.getValor()).toString());
+        holder.endereco.setText(String.valueOf(objeto.getEndereco()));
+        holder.valor.setText(String.valueOf(objeto.getValor()));
 
         // The description must not be null, or equals throws. An empty description hides the title
         // line.
@@ -76,7 +76,7 @@ public class adapterEditParametros extends BaseAdapter {
             holder.titulo.setVisibility(View.GONE);
         } else {
             holder.titulo.setVisibility(View.VISIBLE);
-            holder.titulo.setText(objeto.getDescricao().toString());
+            holder.titulo.setText(objeto.getDescricao());
         }
 
         // Only position 0 shows the list header. Every other row sets it to GONE, so a recycled

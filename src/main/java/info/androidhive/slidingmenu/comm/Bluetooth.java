@@ -127,11 +127,11 @@ public class Bluetooth implements Communication {
             return;
         }
 
-        BluetoothAdapter mBluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
             Toast.makeText(context, "Bluetooth não disponível neste dispositivo.", Toast.LENGTH_LONG).show();
         } else if (!mBluetoothAdapter.isEnabled()) {
-            Intent bluetoothIntent = new Intent(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            Intent bluetoothIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // The device list reopens after 3000 ms whatever the user answers to the enable
             // request.
             context.startActivityForResult(bluetoothIntent, BT_ATIVAR);
@@ -203,8 +203,8 @@ public class Bluetooth implements Communication {
                 // observer gets connectedFault.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
-                    for (info.androidhive.slidingmenu.comm.Observer Observer : observers) {
-                        Observer.connectedFault();
+                    for (Observer observer : observers) {
+                        observer.connectedFault();
                     }
                     return true;
                 }
@@ -214,7 +214,7 @@ public class Bluetooth implements Communication {
         dialog.setCanceledOnTouchOutside(false);
 
         try {
-            final BluetoothAdapter mBluetoothAdapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+            final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
             if (mBluetoothAdapter == null) {
                 Toast.makeText(context, "Bluetooth não disponível", Toast.LENGTH_SHORT).show();
@@ -249,7 +249,7 @@ public class Bluetooth implements Communication {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // Position i matches bluetoothDevices because both lists were filled in the
                     // same order.
-                    bluetoothThread = new BluetoothThread(((BluetoothDevice) bluetoothDevices.get(i)));
+                    bluetoothThread = new BluetoothThread(bluetoothDevices.get(i));
                     // The connection thread starts only if a socket was created. The address is
                     // then stored as the last connection, with type 1.
                     if (bluetoothThread != null && bluetoothThread.getBtSocket() != null) {
@@ -258,7 +258,7 @@ public class Bluetooth implements Communication {
 
                         URMDatabase database = new URMDatabase(context);
                         database.open();
-                        database.setUltimaConexao(((BluetoothDevice) bluetoothDevices.get(i)).getAddress());
+                        database.setUltimaConexao(bluetoothDevices.get(i).getAddress());
                         database.setTipoConexao(EnumConexao.BLUETOOTH.getValor());
                         database.close();
                     }
@@ -288,8 +288,8 @@ public class Bluetooth implements Communication {
 
     @Override
     public void notifyObservers(String string) {
-        for (Observer Observer : observers) {
-            Observer.update(string);
+        for (Observer observer : observers) {
+            observer.update(string);
         }
     }
 
@@ -297,8 +297,8 @@ public class Bluetooth implements Communication {
     public void notifyObserversCheck(byte[] datagram) {
         // Only non-null datagrams for which P.checksum returns true reach observers.
         if (datagram!=null && P.checksum(datagram)) {
-            for (Observer Observer : observers) {
-                Observer.updateCheck(datagram);
+            for (Observer observer : observers) {
+                observer.updateCheck(datagram);
             }
         }
     }
@@ -352,8 +352,8 @@ public class Bluetooth implements Communication {
                 connected = true;
                 ReaderBluetoothThread readerBluetoothThread = new ReaderBluetoothThread();
                 readerBluetoothThread.start();
-                for (info.androidhive.slidingmenu.comm.Observer Observer : observers) {
-                    Observer.connectedCollback();
+                for (Observer observer : observers) {
+                    observer.connectedCollback();
                 }
                 // At this point dialog holds the progress dialog from showConectionDialog.
                 dialog.dismiss();
@@ -624,7 +624,7 @@ public class Bluetooth implements Communication {
                     for (int linha = 0; linha < 4; linha++) {
                         for (int coluna = 0; coluna < 16; coluna++) {
                             if (pacoteURM[linha][coluna] != 1)
-                                textoFormatado += String.valueOf((char) pacoteURM[linha][coluna]);
+                                textoFormatado += (char) pacoteURM[linha][coluna];
 
                             else
                                 textoFormatado += "ˆ";

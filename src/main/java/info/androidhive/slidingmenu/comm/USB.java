@@ -132,7 +132,6 @@ public class USB implements Communication {
 					// 2,x,3 is discarded.
 					if (pacote.size() > 3) {
 						P.verificaProtocoloUtilizado(pacote.get(1),pacote.get(2));
-						P.isProtocoloUtilizado();
 						// Observers get a copy, so the next start byte can clear the list.
 						this.notifyObserversCheck(P.copy(pacote));
 					} else {
@@ -278,9 +277,6 @@ public class USB implements Communication {
 				for (Observer o : observers) {
 					o.updateCheck(pacote);
 				}
-			}
-			else{
-				P.checksum(pacote);
 			}
 		}
 	}

@@ -241,8 +241,8 @@ public class loginFragment extends Fragment{
 			
 			try{
 				loginCliente.setSucesso(json.getInt(TAG_SUCCESS));
-				loginCliente.setNomeEmpresa(json.getString(TAG_EMPRESA).toString());
-				loginCliente.setPermissao(json.getString(TAG_PERMISSAO).toString());
+				loginCliente.setNomeEmpresa(json.getString(TAG_EMPRESA));
+				loginCliente.setPermissao(json.getString(TAG_PERMISSAO));
 			}catch(Exception e){
 				loginCliente.setSucesso(0);
 				loginCliente.setNomeEmpresa("");
@@ -302,7 +302,7 @@ public class loginFragment extends Fragment{
 			pDialog.dismiss();
 			Log.i(TAG, "onPostExecute");
 			if (retornoLogin != null){
-				retornoLogin = retornoLogin.toString().trim();
+				retornoLogin = retornoLogin.trim();
 				if (retornoLogin.equals("true")) {
 	    			new consultaEmpresa().execute();
 				} else if (retornoLogin.equals("false")){

@@ -26,7 +26,7 @@ import java.util.List;
  * deletion, and the two buttons add a row or empty the table.
  */
 public class administrativoFragment extends Fragment {
-	private View context;
+	private View rootView;
 	private ListView listPlacas;
 	private List<EAdmin> objAdmin;
 	
@@ -39,7 +39,7 @@ public class administrativoFragment extends Fragment {
 		
 		View v = inflater.inflate(R.layout.fragment_administrativo, container, false);
 		// The root view is kept so listeners can get a Context from it.
-		context = v;
+		rootView = v;
 		
 		
 		// setando variaveis...
@@ -123,7 +123,7 @@ public class administrativoFragment extends Fragment {
 			public void onClick(View v) {
 				
 				
-				dbAdmin abaNovoItem = new dbAdmin(context.getContext());
+				dbAdmin abaNovoItem = new dbAdmin(rootView.getContext());
 				abaNovoItem.open();
 				// Inserts a row with fixed default values; each press adds another identical row.
 				abaNovoItem.inserirNovaPlaca("Nome da placa", "0.0.0.0", "0000/0000-000", "Condomínio", "Observações da placa...");
@@ -140,13 +140,13 @@ public class administrativoFragment extends Fragment {
 			public void onClick(View v) {
 				
 				// This button empties the whole admin table without asking for confirmation.
-				dbAdmin admDBConsulta = new dbAdmin(context.getContext());
+				dbAdmin admDBConsulta = new dbAdmin(rootView.getContext());
 				
 				admDBConsulta.open();
 				admDBConsulta.deleteAllTable();
 				admDBConsulta.close();
 				
-				Toast.makeText(context.getContext(), "Deletando tudo...", Toast.LENGTH_SHORT).show();
+				Toast.makeText(rootView.getContext(), "Deletando tudo...", Toast.LENGTH_SHORT).show();
 				
 				montaAdapterList(listPlacas);
 			}
@@ -168,14 +168,14 @@ public class administrativoFragment extends Fragment {
 		*/
 		
 		// Carregando lista de placas na table...
-		dbAdmin mDB = new dbAdmin(context.getContext());
+		dbAdmin mDB = new dbAdmin(rootView.getContext());
 		mDB.open();
 		objAdmin = mDB.listarTodos();
 		mDB.close();
 		
 		
 		// refresh adapter list...
-		lv.setAdapter(new adapterAdmin(context.getContext(), objAdmin));
+		lv.setAdapter(new adapterAdmin(rootView.getContext(), objAdmin));
 
 	}
 	

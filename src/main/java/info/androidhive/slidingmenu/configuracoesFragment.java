@@ -147,11 +147,11 @@ public class configuracoesFragment extends Fragment {
 
 	private void setFontProgress(SeekBar seekFonte) {
 
-		int teste = configuracaoURM.getFontSize();
+		int tamanhoFonte = configuracaoURM.getFontSize();
 		// For example, a stored 0 puts the bar at 30.
-		teste = (( teste > 0 ) ? teste : 30); // default font size == 30
+		tamanhoFonte = (( tamanhoFonte > 0 ) ? tamanhoFonte : 30); // default font size == 30
 		if(seekFonte != null)
-			seekFonte.setProgress(teste);
+			seekFonte.setProgress(tamanhoFonte);
 
 	}
 

@@ -111,11 +111,11 @@ public class contatosFragment extends Fragment {
     }
 
     // metodo para calcular icone de setinha (converte dps para pixels).
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
 
     }
 

@@ -73,12 +73,12 @@ public class localizacaoFragment extends Fragment {
                 txtNomeEmpresa.setText("São Paulo");
                 txtNomeEmpresa.setTypeface(fonteAplicar);
                 btnMapShow.setTypeface(fonteAplicarBotao);
-                String teste = "Rua: Exemplo, Nº 100\n" +
+                String endereco = "Rua: Exemplo, Nº 100\n" +
                         "Cep:00000-000\n" +
                         "Bairro: Jardim Exemplo\n" +
                         "Cidade: São Paulo\n" +
                         "Telefone: (11) 5550-1000";
-                txtEnderecoEmpresa.setText(teste);
+                txtEnderecoEmpresa.setText(endereco);
                 btnMapShow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -111,12 +111,12 @@ public class localizacaoFragment extends Fragment {
                 txtNomeEmpresa.setText("Rio de Janeiro");
                 txtNomeEmpresa.setTypeface(fonteAplicar);
                 btnMapShow.setTypeface(fonteAplicarBotao);
-                String teste = "Av. Exemplo, Nº 200, CONJ 101/102\n" +
+                String endereco = "Av. Exemplo, Nº 200, CONJ 101/102\n" +
                         "Cep: 00000-001\n" +
                         "Bairro: Centro\n" +
                         "Cidade: Rio de Janeiro\n" +
                         "Telefone: (21) 5550-2000";
-                txtEnderecoEmpresa.setText(teste);
+                txtEnderecoEmpresa.setText(endereco);
                 btnMapShow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -41,7 +41,7 @@ public class manuaisBaixadosFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_manuais, container, false);
-        montaListDisponiveis(view);
+        montaListBaixados(view);
         return view;
     }
 
@@ -70,8 +70,8 @@ public class manuaisBaixadosFragment extends Fragment {
         // the file. Both dialog buttons clear it again.
         OnSelectLong=true;
         v.setBackgroundColor(Color.parseColor("#8DAEB0"));
-        final File   newFile1= new File(getActivity().getExternalFilesDir("infolev"), name);
-        AlertDialog j=new AlertDialog.Builder(context)
+        final File   newFile= new File(getActivity().getExternalFilesDir("infolev"), name);
+        AlertDialog alerta=new AlertDialog.Builder(context)
                 .setTitle("Deletar arquivo")
                 .setMessage("Deseja realmente deletar o arquivo selecionado?")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -82,8 +82,8 @@ public class manuaisBaixadosFragment extends Fragment {
                         d.close();
                         // The record is removed first. The boolean from File.delete is not
                         // checked, so a missing file still leaves the record deleted.
-                        newFile1.delete();
-                        montaListDisponiveis(tela);
+                        newFile.delete();
+                        montaListBaixados(tela);
                         OnSelectLong=false;
                         v.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     }
@@ -98,7 +98,7 @@ public class manuaisBaixadosFragment extends Fragment {
                 .show();
         // With no cancel path, only Yes or No can close the dialog, and those are the two places
         // that reset OnSelectLong and the row color.
-        j.setCancelable(false);
+        alerta.setCancelable(false);
     }
 
     @Override
@@ -106,18 +106,18 @@ public class manuaisBaixadosFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The hint can arrive before the view exists; isVisible() guards the getView() call.
         if (isVisible() && isVisibleToUser) {
-            montaListDisponiveis(getView());
+            montaListBaixados(getView());
 
         }
     }
 
-    private void montaListDisponiveis(View tela){
+    private void montaListBaixados(View tela){
         lv=(ListView) tela.findViewById(R.id.list_manuais);
         final  SearchView search=(SearchView)tela.findViewById(R.id.searchView_manual);
-        dbManuais tempo=new dbManuais(getActivity());
-        tempo.open();
-        List<manualClass> temp=tempo.listar();
-        tempo.close();
+        dbManuais bancoManuais=new dbManuais(getActivity());
+        bancoManuais.open();
+        List<manualClass> temp=bancoManuais.listar();
+        bancoManuais.close();
         loading = new ProgressDialog(tela.getContext());
         loading.setMessage("Carregando Documentos...");
         loading.show();
@@ -147,8 +147,8 @@ public class manuaisBaixadosFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, final View view, int position, long id) {
                 // recupera o manual clicado
-                final IManuais user = (IManuais) parent.getAdapter().getItem(position);
-                    deletePDF(view.getContext(), user.getCaminho(), user.getNomeManual(), user.getExtensao(), position, tela,view,user.getIdManual());
+                final IManuais manual = (IManuais) parent.getAdapter().getItem(position);
+                    deletePDF(view.getContext(), manual.getCaminho(), manual.getNomeManual(), manual.getExtensao(), position, tela,view,manual.getIdManual());
                 // Returning false leaves the press unconsumed, so the item click can fire on
                 // release; OnSelectLong, already set in deletePDF, stops it from opening the file.
                 return false;
@@ -165,8 +165,8 @@ public class manuaisBaixadosFragment extends Fragment {
                                 int position, long id) {
             // Opens nothing while a delete confirmation is pending.
             if(OnSelectLong==false) {
-                final IManuais user = (IManuais) parent.getAdapter().getItem(position);
-                openPDF(view.getContext(), user.getCaminho(), user.getNomeManual(), user.getExtensao());
+                final IManuais manual = (IManuais) parent.getAdapter().getItem(position);
+                openPDF(view.getContext(), manual.getCaminho(), manual.getNomeManual(), manual.getExtensao());
             }
         }
 

@@ -227,10 +227,10 @@ public class manuaisDisponiveisFragment extends Fragment {
 
         @Override
         public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
-            IManuais teste2 = (IManuais) parent.getAdapter().getItem(position);//Como é uma lista ListView devolve um list
+            IManuais manualClicado = (IManuais) parent.getAdapter().getItem(position);//Como é uma lista ListView devolve um list
             final ProgressBar bar = (ProgressBar) view.findViewById(R.id.loadingbar_downloadmanual);
             final TextView percentualLoading = (TextView) view.findViewById(R.id.percentual_download_manual);
-            teste2.setBaixando(true);
+            manualClicado.setBaixando(true);
 
             DetectorInternet cd = new DetectorInternet(getActivity());
 
@@ -243,8 +243,8 @@ public class manuaisDisponiveisFragment extends Fragment {
                     // The arguments are positional and must match doInBackground: url, name,
                     // extension, target directory, id, version. Files go under "infolev" in the
                     // app's external files directory.
-                    new downloadFileFromURL(bar, percentualLoading, teste2).execute(teste2.getCaminho(), teste2.getNomeManual(), teste2.getExtensao(),
-                            telaDownload.getExternalFilesDir("infolev").getPath(), Integer.toString(teste2.getIdManual()), teste2.getVersao());
+                    new downloadFileFromURL(bar, percentualLoading, manualClicado).execute(manualClicado.getCaminho(), manualClicado.getNomeManual(), manualClicado.getExtensao(),
+                            telaDownload.getExternalFilesDir("infolev").getPath(), Integer.toString(manualClicado.getIdManual()), manualClicado.getVersao());
                 }
             }
         }
@@ -342,8 +342,8 @@ public class manuaisDisponiveisFragment extends Fragment {
 
                 byte data[] = new byte[4096];
                 long total = 0;
-                int count2 = 0;
-                while ((count2 = input.read(data)) != -1) {
+                int count = 0;
+                while ((count = input.read(data)) != -1) {
 
                     // allow canceling
                     if (isCancelled()) {
@@ -352,11 +352,11 @@ public class manuaisDisponiveisFragment extends Fragment {
                         input.close();
                         return null;
                     }
-                    total += count2;
+                    total += count;
                     // publishing the progress....
                     if (fileLength > 0) // only if total length is known
                         publishProgress("" + (int) (total * 100 / fileLength));//atualiza onde está baixando
-                    output.write(data, 0, count2);//onde está baixando
+                    output.write(data, 0, count);//onde está baixando
                 }
                 output.flush();
                 output.close();
@@ -364,16 +364,16 @@ public class manuaisDisponiveisFragment extends Fragment {
 
                 // The manual is registered only after the whole file has been written and closed.
                 // Any earlier exception leaves no database row.
-                dbManuais IManuais = new dbManuais(telaDownload);
+                dbManuais bancoManuais = new dbManuais(telaDownload);
 
-                IManuais.open();
+                bancoManuais.open();
 
                 //Registrando arquivo no banco
-                IManuais.inserirNovoManual(id_manual, nome, f_url[4] + "." + extencao, extencao, versao);
+                bancoManuais.inserirNovoManual(id_manual, nome, f_url[4] + "." + extencao, extencao, versao);
 
                 //Fechando conexão com o banco
 
-                IManuais.close();
+                bancoManuais.close();
 
 
             } catch (Exception e) {

@@ -60,7 +60,7 @@ public class manuaisFragment extends Fragment {
 
         @Override
         public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
-            IManuais teste2  = (IManuais) parent.getAdapter().getItem(position);//Como é uma lista ListView devolve um list
+            IManuais manualClicado  = (IManuais) parent.getAdapter().getItem(position);//Como é uma lista ListView devolve um list
             File file = new File("data/pdf1.pdf");
             if (file.exists()){
                 Long tamanho  = file.length();

@@ -66,7 +66,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class orcamentoFragment extends Fragment {
-	private View activity;
+	private View rootView;
 	private static String fontWizardQuestion = "fonts/wizard_questions.otf";
 	private static String fontWizardAnswers = "fonts/wizard_answers.ttf";
 	private Typeface wizardQuestion, wizardAnswers;
@@ -135,10 +135,10 @@ public class orcamentoFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// Criando a VIEW... XML
 		if(Integer.valueOf(Build.VERSION.SDK) < 21){
-			activity = inflater
+			rootView = inflater
 					.inflate(R.layout.fragment_orcamento_v20, container, false);
 		}else{
-			activity = inflater
+			rootView = inflater
 					.inflate(R.layout.fragment_orcamento, container, false);
 		
 			// tractar o login...
@@ -163,7 +163,7 @@ public class orcamentoFragment extends Fragment {
 			deleteAllImages();
 			
 			// Criando o custom dialog loading... 
-			dialogLoading = new Dialog(activity.getContext());
+			dialogLoading = new Dialog(rootView.getContext());
 			dialogLoading.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialogLoading.setContentView(R.layout.custom_loading);
 			dialogLoading.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -181,29 +181,29 @@ public class orcamentoFragment extends Fragment {
 				int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
 			}
 
-			wizardQuestion = Typeface.createFromAsset(activity.getResources()
+			wizardQuestion = Typeface.createFromAsset(rootView.getResources()
 					.getAssets(), fontWizardQuestion);
-			wizardAnswers = Typeface.createFromAsset(activity.getResources()
+			wizardAnswers = Typeface.createFromAsset(rootView.getResources()
 					.getAssets(), fontWizardAnswers);
 
 			// Títulos das páginas
-			txt_titulo_1 = (TextView) activity.findViewById(R.id.txt_titulo_1);
-			txt_titulo_2 = (TextView) activity.findViewById(R.id.txt_titulo_2);
-			txt_titulo_3 = (TextView) activity
+			txt_titulo_1 = (TextView) rootView.findViewById(R.id.txt_titulo_1);
+			txt_titulo_2 = (TextView) rootView.findViewById(R.id.txt_titulo_2);
+			txt_titulo_3 = (TextView) rootView
 					.findViewById(R.id.txt_titulo_3_op);
-			txt_titulo_3_2 = (TextView) activity
+			txt_titulo_3_2 = (TextView) rootView
 					.findViewById(R.id.txt_titulo_3_rampa);
-			txt_titulo_3_3 = (TextView) activity
+			txt_titulo_3_3 = (TextView) rootView
 					.findViewById(R.id.txt_titulo_3_anexos);
-			txt_titulo_4 = (TextView) activity
+			txt_titulo_4 = (TextView) rootView
 					.findViewById(R.id.txt_titulo_4_indicadores);
-			txt_titulo_5 = (TextView) activity
+			txt_titulo_5 = (TextView) rootView
 					.findViewById(R.id.txt_titulo_5_botoeiras);
-			txt_titulo_5_1 = (TextView) activity
+			txt_titulo_5_1 = (TextView) rootView
 					.findViewById(R.id.txt_titulo_5_opcionais);
 
 			// 1 - Empresa
-			et_q1_empresa = (EditText) activity.findViewById(R.id.et_q1_empresa);
+			et_q1_empresa = (EditText) rootView.findViewById(R.id.et_q1_empresa);
 			if (!loginCliente.getLogin().equals("")) {
 				et_q1_empresa.setText(loginCliente.getLogin());
 			} else {
@@ -215,14 +215,14 @@ public class orcamentoFragment extends Fragment {
 				et_q1_empresa.setEnabled(false);
 			}
 			
-			et_q1_cidade = (EditText) activity.findViewById(R.id.et_q1_cidade);
-			et_q1_identificacao = (EditText) activity
+			et_q1_cidade = (EditText) rootView.findViewById(R.id.et_q1_cidade);
+			et_q1_identificacao = (EditText) rootView
 					.findViewById(R.id.et_q1_identificacao);
 
-			et_q1_nome = (EditText) activity.findViewById(R.id.et_q1_nome);
-			et_q1_contato = (EditText) activity.findViewById(R.id.et_q1_contato);
+			et_q1_nome = (EditText) rootView.findViewById(R.id.et_q1_nome);
+			et_q1_contato = (EditText) rootView.findViewById(R.id.et_q1_contato);
 			try {
-				TelephonyManager tMgr = (TelephonyManager) activity.getContext()
+				TelephonyManager tMgr = (TelephonyManager) rootView.getContext()
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				et_q1_contato.setText(tMgr.getLine1Number());
 			} catch (Exception ex) {
@@ -230,98 +230,98 @@ public class orcamentoFragment extends Fragment {
 
 			estruturaDadosOrcamento = new eDadosOrcamentos();
 
-			et_q2_qtd_comando = (EditText) activity
+			et_q2_qtd_comando = (EditText) rootView
 					.findViewById(R.id.et_q2_num_comandos);
-			et_q2_num_paradas = (EditText) activity
+			et_q2_num_paradas = (EditText) rootView
 					.findViewById(R.id.et_q2_num_paradas);
-			et_q2_potencia = (EditText) activity.findViewById(R.id.et_q2_potencia);
-			et_q2_corrente_nominal = (EditText) activity
+			et_q2_potencia = (EditText) rootView.findViewById(R.id.et_q2_potencia);
+			et_q2_corrente_nominal = (EditText) rootView
 					.findViewById(R.id.et_q2_corrente);
-			et_q2_vel_carro = (EditText) activity
+			et_q2_vel_carro = (EditText) rootView
 					.findViewById(R.id.et_q2_velocidade_carro);
-			et_q2_rotacao_motor = (EditText) activity
+			et_q2_rotacao_motor = (EditText) rootView
 					.findViewById(R.id.et_q2_rotacao_do_motor);
-			et_q2_frequencia_motor = (EditText) activity
+			et_q2_frequencia_motor = (EditText) rootView
 					.findViewById(R.id.et_q2_freq_motor);
-			et_q2_marca_modelo_maquina = (EditText) activity
+			et_q2_marca_modelo_maquina = (EditText) rootView
 					.findViewById(R.id.et_q2_marca_modelo_maquina);
 
-			spinn_comando = (Spinner) activity.findViewById(R.id.spinn_comando);
+			spinn_comando = (Spinner) rootView.findViewById(R.id.spinn_comando);
 			spinn_comando.setOnItemSelectedListener(new onSelectSpinner());
-			spinn_tensao_rede = (Spinner) activity
+			spinn_tensao_rede = (Spinner) rootView
 					.findViewById(R.id.spinn_tensao_rede);
-			spinn_freq_rede = (Spinner) activity.findViewById(R.id.spinn_freq_rede);
-			spinn_velocidade_motor_ac = (Spinner) activity
+			spinn_freq_rede = (Spinner) rootView.findViewById(R.id.spinn_freq_rede);
+			spinn_velocidade_motor_ac = (Spinner) rootView
 					.findViewById(R.id.spinn_velocidade_motor_ac);
-			spinn_resistencia_ac = (Spinner) activity
+			spinn_resistencia_ac = (Spinner) rootView
 					.findViewById(R.id.spinn_resistencia_ac);
-			spinn_renivelamento_ac = (Spinner) activity
+			spinn_renivelamento_ac = (Spinner) rootView
 					.findViewById(R.id.spinn_renivelamento_ac);
-			spinn_engrenagem_cc = (Spinner) activity
+			spinn_engrenagem_cc = (Spinner) rootView
 					.findViewById(R.id.spinn_engrenagem_cc);
-			et_q2_tensao_armadura = (EditText) activity
+			et_q2_tensao_armadura = (EditText) rootView
 					.findViewById(R.id.et_q2_armadura_motor);
-			et_q2_corrente_campo_motor = (EditText) activity
+			et_q2_corrente_campo_motor = (EditText) rootView
 					.findViewById(R.id.et_q2_corrente_campo_motor);
-			et_q2_tensao_campo_motor = (EditText) activity
+			et_q2_tensao_campo_motor = (EditText) rootView
 					.findViewById(R.id.et_q2_campo_motor);
 
-			spinn_tipo_partida = (Spinner) activity
+			spinn_tipo_partida = (Spinner) rootView
 					.findViewById(R.id.spinn_tipo_partida_hd);
-			spinn_nobreak_hd = (Spinner) activity.findViewById(R.id.spinn_nobreak_hd);
-			spinn_valvula_baixa_velocidade = (Spinner) activity
+			spinn_nobreak_hd = (Spinner) rootView.findViewById(R.id.spinn_nobreak_hd);
+			spinn_valvula_baixa_velocidade = (Spinner) rootView
 					.findViewById(R.id.spinn_valvula_baixa_velocidade);
-			spinn_tipo_motor = (Spinner) activity.findViewById(R.id.spinn_tipo_motor);
-			et_q2_tensao_valvula = (EditText) activity
+			spinn_tipo_motor = (Spinner) rootView.findViewById(R.id.spinn_tipo_motor);
+			et_q2_tensao_valvula = (EditText) rootView
 					.findViewById(R.id.et_q2_tensao_valvula);
 
 			// 3 - Operador de porta
-			spinn_modelo_operador = (Spinner) activity
+			spinn_modelo_operador = (Spinner) rootView
 					.findViewById(R.id.spinn_modelo_operador_porta);
-			spinn_tipo_porta_operador = (Spinner) activity
+			spinn_tipo_porta_operador = (Spinner) rootView
 					.findViewById(R.id.spinn_tipo_porta);
-			spinn_funcionamento_operador = (Spinner) activity
+			spinn_funcionamento_operador = (Spinner) rootView
 					.findViewById(R.id.spinn_funcionamento_porta);
-			spinn_qtd_operadores = (Spinner) activity
+			spinn_qtd_operadores = (Spinner) rootView
 					.findViewById(R.id.spinn_quantidade_operadores);
-			spinn_resistencia_operador = (Spinner) activity
+			spinn_resistencia_operador = (Spinner) rootView
 					.findViewById(R.id.spinn_resistencia_operador_porta);
-			spinn_rampa = (Spinner) activity.findViewById(R.id.spinn_rampa);
+			spinn_rampa = (Spinner) rootView.findViewById(R.id.spinn_rampa);
 			
 			// imagens...
-			btnTakePicture = (ImageButton) activity.findViewById(R.id.btn_tirar_foto_anexo);
-			imagem_anexo_1 = (ImageView) activity.findViewById(R.id.imagem_anexo_1);
-			imagem_anexo_2 = (ImageView) activity.findViewById(R.id.imagem_anexo_2);
+			btnTakePicture = (ImageButton) rootView.findViewById(R.id.btn_tirar_foto_anexo);
+			imagem_anexo_1 = (ImageView) rootView.findViewById(R.id.imagem_anexo_1);
+			imagem_anexo_2 = (ImageView) rootView.findViewById(R.id.imagem_anexo_2);
 			
 			// et's
-			et_q3_tensao_operador = (EditText) activity.findViewById(R.id.et_q3_tensao_operador);
-			et_q3_tensao_rampa = (EditText) activity.findViewById(R.id.et_q3_tensao_rampa);
+			et_q3_tensao_operador = (EditText) rootView.findViewById(R.id.et_q3_tensao_operador);
+			et_q3_tensao_rampa = (EditText) rootView.findViewById(R.id.et_q3_tensao_rampa);
 
 			// 4 - Indicadores
-			list_indicadores = (ListView) activity.findViewById(R.id.lv_q4_indicadores);
-			btnAdicionaIndicador = (Button) activity
+			list_indicadores = (ListView) rootView.findViewById(R.id.lv_q4_indicadores);
+			btnAdicionaIndicador = (Button) rootView
 					.findViewById(R.id.btn_adiciona_indicador_wizz);
-			et_qtd_indicador = (EditText) activity.findViewById(R.id.et_q3_qtd_indicadores);
+			et_qtd_indicador = (EditText) rootView.findViewById(R.id.et_q3_qtd_indicadores);
 
 			// 5 - Botoeiras e Opcionais
-			spinn_selecao_chamada = (Spinner) activity
+			spinn_selecao_chamada = (Spinner) rootView
 					.findViewById(R.id.spinn_selecao_chamada);
-			listViewOpcionais = (ListView) activity.findViewById(R.id.lv_q5_opcionais);
-			ck_botoeira_matricial = (CheckBox) activity.findViewById(R.id.cb_q5_botoeira_cabina);
-			edt_botoeira_1b = (EditText) activity.findViewById(R.id.ed_qtd_botoeira_pav_1botao);
-			edt_botoeira_2b = (EditText) activity.findViewById(R.id.ed_qtd_botoeira_pav_2botao);
-			ck_chamada_serial = (CheckBox) activity.findViewById(R.id.cb_q5_chamada_serial);
+			listViewOpcionais = (ListView) rootView.findViewById(R.id.lv_q5_opcionais);
+			ck_botoeira_matricial = (CheckBox) rootView.findViewById(R.id.cb_q5_botoeira_cabina);
+			edt_botoeira_1b = (EditText) rootView.findViewById(R.id.ed_qtd_botoeira_pav_1botao);
+			edt_botoeira_2b = (EditText) rootView.findViewById(R.id.ed_qtd_botoeira_pav_2botao);
+			ck_chamada_serial = (CheckBox) rootView.findViewById(R.id.cb_q5_chamada_serial);
 
 			// Wizzar
-			btn_next = (Button) activity.findViewById(R.id.btn_wiz_next);
-			btn_back = (Button) activity.findViewById(R.id.btn_wiz_back);
+			btn_next = (Button) rootView.findViewById(R.id.btn_wiz_next);
+			btn_back = (Button) rootView.findViewById(R.id.btn_wiz_back);
 
 			// Check's Wizar
-			btn_wizard_1 = (CheckBox) activity.findViewById(R.id.btn_wizard_1);
-			btn_wizard_2 = (CheckBox) activity.findViewById(R.id.btn_wizard_2);
-			btn_wizard_3 = (CheckBox) activity.findViewById(R.id.btn_wizard_3);
-			btn_wizard_4 = (CheckBox) activity.findViewById(R.id.btn_wizard_4);
-			btn_wizard_5 = (CheckBox) activity.findViewById(R.id.btn_wizard_5);
+			btn_wizard_1 = (CheckBox) rootView.findViewById(R.id.btn_wizard_1);
+			btn_wizard_2 = (CheckBox) rootView.findViewById(R.id.btn_wizard_2);
+			btn_wizard_3 = (CheckBox) rootView.findViewById(R.id.btn_wizard_3);
+			btn_wizard_4 = (CheckBox) rootView.findViewById(R.id.btn_wizard_4);
+			btn_wizard_5 = (CheckBox) rootView.findViewById(R.id.btn_wizard_5);
 
 			btn_wizard_1.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -387,15 +387,15 @@ public class orcamentoFragment extends Fragment {
 			});
 
 			// WIZZAR 1,2,3,4,5
-			question_1 = (RelativeLayout) activity
+			question_1 = (RelativeLayout) rootView
 					.findViewById(R.id.rlQuestion_1);
-			question_2 = (RelativeLayout) activity
+			question_2 = (RelativeLayout) rootView
 					.findViewById(R.id.rlQuestion_2);
-			question_3 = (RelativeLayout) activity
+			question_3 = (RelativeLayout) rootView
 					.findViewById(R.id.rlQuestion_3);
-			question_4 = (RelativeLayout) activity
+			question_4 = (RelativeLayout) rootView
 					.findViewById(R.id.rlQuestion_4);
-			question_5 = (RelativeLayout) activity
+			question_5 = (RelativeLayout) rootView
 					.findViewById(R.id.rlQuestion_5);
 
 			// Atribuindo as fonts...
@@ -418,7 +418,7 @@ public class orcamentoFragment extends Fragment {
 			countPage = 1;
 
 			question_1.setVisibility(View.VISIBLE);
-			animationFade = AnimationUtils.loadAnimation(activity.getContext(),
+			animationFade = AnimationUtils.loadAnimation(rootView.getContext(),
 					R.anim.abc_popup_enter);
 			btn_back.setVisibility(View.GONE);
 
@@ -534,71 +534,71 @@ public class orcamentoFragment extends Fragment {
 			itensVelocidade_hd.add(new eProdutosAdapter("Não", null));
 			// Montar os adapters para o preechimento dos dados
 			adapterComandos = new produtosAdapter(itensComando,
-					activity.getContext());
+					rootView.getContext());
 			spinn_comando.setOnItemSelectedListener(new selectedItemProduto(
 					itensComando, adapterComandos));
 			spinn_comando.setAdapter(adapterComandos);
 
 			adapterFreqRede = new produtosAdapter(itensFreqRede,
-					activity.getContext());
+					rootView.getContext());
 			spinn_freq_rede.setOnItemSelectedListener(new selectedItemProduto(
 					itensFreqRede, adapterFreqRede));
 			spinn_freq_rede.setAdapter(adapterFreqRede);
 
 			adapterTensaoRede = new produtosAdapter(itensRede,
-					activity.getContext());
+					rootView.getContext());
 			spinn_tensao_rede.setOnItemSelectedListener(new selectedItemProduto(
 					itensRede, adapterTensaoRede));
 			spinn_tensao_rede.setAdapter(adapterTensaoRede);
 
 			tipoMotor = new produtosAdapter(itensTiposMotores,
-					activity.getContext());
+					rootView.getContext());
 			spinn_tipo_motor
 					.setOnItemSelectedListener(new selectedItemProduto(
 							itensTiposMotores, tipoMotor));
 			spinn_tipo_motor.setAdapter(tipoMotor);
 
 			velocidadeAdapter_ac = new produtosAdapter(
-					itensVelocidadeMotor_ac, activity.getContext());
+					itensVelocidadeMotor_ac, rootView.getContext());
 			spinn_velocidade_motor_ac
 					.setOnItemSelectedListener(new selectedItemProduto(
 							itensVelocidadeMotor_ac, velocidadeAdapter_ac));
 			spinn_velocidade_motor_ac.setAdapter(velocidadeAdapter_ac);
 
 			renivelamentoAdapter_ac = new produtosAdapter(itensRenivelamento,
-					activity.getContext());
+					rootView.getContext());
 			spinn_renivelamento_ac
 					.setOnItemSelectedListener(new selectedItemProduto(
 							itensRenivelamento, renivelamentoAdapter_ac));
 			spinn_renivelamento_ac.setAdapter(renivelamentoAdapter_ac);
 
 			resistenciasAdapter_ac = new produtosAdapter(itensResistencias,
-					activity.getContext());
+					rootView.getContext());
 			spinn_resistencia_ac
 					.setOnItemSelectedListener(new selectedItemProduto(
 							itensResistencias, resistenciasAdapter_ac));
 			spinn_resistencia_ac.setAdapter(resistenciasAdapter_ac);
 
 			engrenagemAdapter_cc = new produtosAdapter(itensEngrenagem_cc,
-					activity.getContext());
+					rootView.getContext());
 			spinn_engrenagem_cc.setAdapter(engrenagemAdapter_cc);
 
 			tipoPartidaAdapter_hd = new produtosAdapter(itensTipoPartida_hd,
-					activity.getContext());
+					rootView.getContext());
 			spinn_tipo_partida
 					.setOnItemSelectedListener(new selectedItemProduto(
 							itensTipoPartida_hd, tipoPartidaAdapter_hd));
 			spinn_tipo_partida.setAdapter(tipoPartidaAdapter_hd);
 
 			nobreakAdapter_hd = new produtosAdapter(itensNobreak_hd,
-					activity.getContext());
+					rootView.getContext());
 			spinn_nobreak_hd
 					.setOnItemSelectedListener(new selectedItemProduto(
 							itensNobreak_hd, nobreakAdapter_hd));
 			spinn_nobreak_hd.setAdapter(nobreakAdapter_hd);
 
 			valvulaVelocidadeAdapter_hd = new produtosAdapter(
-					itensVelocidade_hd, activity.getContext());
+					itensVelocidade_hd, rootView.getContext());
 			spinn_valvula_baixa_velocidade
 					.setOnItemSelectedListener(new selectedItemProduto(
 							itensVelocidade_hd, valvulaVelocidadeAdapter_hd));
@@ -666,7 +666,7 @@ public class orcamentoFragment extends Fragment {
 			itensModeloOperador.add(new eProdutosAdapter("Outro", null));
 
 			modeloOperadorAdapter = new produtosAdapter(itensModeloOperador,
-					activity.getContext());
+					rootView.getContext());
 
 			ArrayList<eProdutosAdapter> itensTipoPortaOperador = new ArrayList<eProdutosAdapter>();
 			itensTipoPortaOperador
@@ -679,7 +679,7 @@ public class orcamentoFragment extends Fragment {
 					"Guilhotina / Pantográfica"));
 
 			tipoPortaOperadorAdapter = new produtosAdapter(
-					itensTipoPortaOperador, activity.getContext());
+					itensTipoPortaOperador, rootView.getContext());
 
 			ArrayList<eProdutosAdapter> itensFuncionamentoPorta = new ArrayList<eProdutosAdapter>();
 			itensFuncionamentoPorta.add(new eProdutosAdapter("Funcionamento"));
@@ -691,7 +691,7 @@ public class orcamentoFragment extends Fragment {
 					.add(new eProdutosAdapter("PF ligado durante viagem"));
 
 			funcionamentoOperadorAdapter = new produtosAdapter(
-					itensFuncionamentoPorta, activity.getContext());
+					itensFuncionamentoPorta, rootView.getContext());
 
 			ArrayList<eProdutosAdapter> itensQuantidadeOperadores = new ArrayList<eProdutosAdapter>();
 			itensQuantidadeOperadores.add(new eProdutosAdapter(
@@ -701,7 +701,7 @@ public class orcamentoFragment extends Fragment {
 			itensQuantidadeOperadores.add(new eProdutosAdapter("Outros"));
 
 			qtdOperadoresAdapter = new produtosAdapter(itensQuantidadeOperadores,
-					activity.getContext());
+					rootView.getContext());
 
 			ArrayList<eProdutosAdapter> itensResistenciaPorta = new ArrayList<eProdutosAdapter>();
 			itensResistenciaPorta
@@ -710,7 +710,7 @@ public class orcamentoFragment extends Fragment {
 			itensResistenciaPorta.add(new eProdutosAdapter("Não"));
 
 			resistenciaOperadorAdapter = new produtosAdapter(
-					itensResistenciaPorta, activity.getContext());
+					itensResistenciaPorta, rootView.getContext());
 
 			ArrayList<eProdutosAdapter> itensTipoRampa = new ArrayList<eProdutosAdapter>();
 			itensTipoRampa.add(new eProdutosAdapter("Tipo de Rampa"));
@@ -719,7 +719,7 @@ public class orcamentoFragment extends Fragment {
 			itensTipoRampa.add(new eProdutosAdapter("Elétrica"));
 
 			rampaAdapter = new produtosAdapter(itensTipoRampa,
-					activity.getContext());
+					rootView.getContext());
 
 			// 4 - Indicadores Aplicando os itens a serem configurados pelo adapter...
 			ArrayList<eIndicadores> itensAdapterIndicadores = new ArrayList<eIndicadores>();
@@ -762,7 +762,7 @@ public class orcamentoFragment extends Fragment {
 			itensSelecao.add(new eProdutosAdapter("Especial",
 					"(Apenas em andares específicos)"));
 			selecaoAdapter = new produtosAdapter(itensSelecao,
-					activity.getContext());
+					rootView.getContext());
 			spinn_selecao_chamada.setAdapter(selecaoAdapter);
 			spinn_selecao_chamada
 					.setOnItemSelectedListener(new selectedItemProduto(
@@ -813,20 +813,20 @@ public class orcamentoFragment extends Fragment {
 					null, 2));
 			// Adiciona a lista de opcionais...
 			opcionaisItensAdapter = new opcionaisAdapter(listOpcionais,
-					activity.getContext());
+					rootView.getContext());
 			listViewOpcionais.setAdapter(opcionaisItensAdapter);
 
 			// Adiciona a lista de indicadores...
 			indicadoresAdapter = new produtosIndicadores(
-					itensAdapterIndicadores, activity.getContext());
-			spinn_indicador = (Spinner) activity
+					itensAdapterIndicadores, rootView.getContext());
+			spinn_indicador = (Spinner) rootView
 					.findViewById(R.id.spinn_itens_indicadores);
 			spinn_indicador.setAdapter(indicadoresAdapter);
 
 			itensIndicadoresList.add(new eIndicadores("", 0, 0));
 			itensIndicadoresList.get(0).setDelete(true);
 			indicadoresAdapterList = new produtosIndicadores(itensIndicadoresList,
-					activity.getContext());
+					rootView.getContext());
 			list_indicadores.setAdapter(indicadoresAdapterList);
 
 			// Adiciona o operador de Porta
@@ -876,21 +876,21 @@ public class orcamentoFragment extends Fragment {
 								adapterComandos.notifyDataSetChanged();
 								limpaSmartComandos();
 								if (itensComando.get(position).getTitulo().equals("Outro")) {
-									((EditText) activity
+									((EditText) rootView
 											.findViewById(R.id.et_q2_comando_outros))
 											.setVisibility(View.VISIBLE);
-									((EditText) activity
+									((EditText) rootView
 											.findViewById(R.id.et_q2_comando_outros))
 											.setFocusable(true);
 								} else {
-									((EditText) activity
+									((EditText) rootView
 											.findViewById(R.id.et_q2_comando_outros))
 											.setVisibility(View.GONE);
 								}
 
 								if (itensComando.get(position).getTitulo()
 										.equals("GENIUS - AC")) {
-									((RelativeLayout) activity
+									((RelativeLayout) rootView
 											.findViewById(R.id.rl_genius_ac))
 											.setVisibility(View.VISIBLE);
 									comandoSelectQ2 = 1;
@@ -898,13 +898,13 @@ public class orcamentoFragment extends Fragment {
 										.equals("GENIUS - CC")
 										|| itensComando.get(position).getTitulo()
 												.equals("GENIUS FLASH - CC")) {
-									((RelativeLayout) activity
+									((RelativeLayout) rootView
 											.findViewById(R.id.rl_genius_cc))
 											.setVisibility(View.VISIBLE);
 									comandoSelectQ2 = 2;
 								} else if (itensComando.get(position).getTitulo()
 										.equals("GENIUS - HD")) {
-									((RelativeLayout) activity
+									((RelativeLayout) rootView
 											.findViewById(R.id.rl_genius_hd))
 											.setVisibility(View.VISIBLE);
 									comandoSelectQ2 = 3;
@@ -927,7 +927,7 @@ public class orcamentoFragment extends Fragment {
 					} else {
 						// enviando o formulario de dados para o servidor
 						AlertDialog.Builder alert = new AlertDialog.Builder(
-								activity.getContext());
+								rootView.getContext());
 						alert.setTitle("Enviando orçamento").setMessage(
 								"Vocês deseja enviar os dados preenchidos para Exemplar?");
 						// Adicionando o botão e seu listener
@@ -969,7 +969,7 @@ public class orcamentoFragment extends Fragment {
 							getActivity().startActivity(it);
 						} else {
 							Toast.makeText(
-									activity.getContext(),
+									rootView.getContext(),
 									"Você já anexou 2 imagens. Para anexar outra imagem por favor deletar alguma já anexada.",
 									Toast.LENGTH_LONG).show();
 						}
@@ -981,7 +981,7 @@ public class orcamentoFragment extends Fragment {
 						.setOnLongClickListener(new ImageView.OnLongClickListener() {
 							@Override
 							public boolean onLongClick(View v) {
-								new AlertDialog.Builder(activity.getContext())
+								new AlertDialog.Builder(rootView.getContext())
 										.setTitle("Deletar")
 										.setMessage("Você deseja remover a Imagem 1?")
 										.setPositiveButton(android.R.string.yes,
@@ -1019,7 +1019,7 @@ public class orcamentoFragment extends Fragment {
 						.setOnLongClickListener(new ImageView.OnLongClickListener() {
 							@Override
 							public boolean onLongClick(View v) {
-								new AlertDialog.Builder(activity.getContext())
+								new AlertDialog.Builder(rootView.getContext())
 										.setTitle("Deletar")
 										.setMessage("Você deseja remover a Imagem 2?")
 										.setPositiveButton(android.R.string.yes,
@@ -1074,12 +1074,12 @@ public class orcamentoFragment extends Fragment {
 												.getEditableText().toString()),
 										itemAdd.getImageDrawableIndicador()));
 								indicadoresAdapterList = new produtosIndicadores(
-										itensIndicadoresList, activity.getContext());
+										itensIndicadoresList, rootView.getContext());
 								list_indicadores.setAdapter(indicadoresAdapterList);
 								spinn_indicador.setSelection(0);
 								et_qtd_indicador.setText("");
 
-								new AlertDialog.Builder(activity
+								new AlertDialog.Builder(rootView
 										.getContext())
 										.setTitle("Sucesso!")
 										.setMessage(
@@ -1112,7 +1112,7 @@ public class orcamentoFragment extends Fragment {
 							public boolean onItemLongClick(AdapterView<?> parent,
 									View view, final int position, long id) {
 								if (position > 0) {
-									new AlertDialog.Builder(activity.getContext())
+									new AlertDialog.Builder(rootView.getContext())
 											.setTitle("Deletar")
 											.setMessage(
 													"Você deseja remover o item: "
@@ -1154,7 +1154,7 @@ public class orcamentoFragment extends Fragment {
 			} // End
 
 			// retornando a view da tela...
-			return activity;
+			return rootView;
 		}
 
 		// Função para exibir as próximas perguntas...
@@ -1184,7 +1184,7 @@ public class orcamentoFragment extends Fragment {
 			case 1:
 				btn_back.setVisibility(View.GONE);
 				btn_next.setText("Próximo");
-				((RelativeLayout) activity.findViewById(R.id.rlQuestion_1))
+				((RelativeLayout) rootView.findViewById(R.id.rlQuestion_1))
 						.setVisibility(View.VISIBLE);
 				btn_wizard_1.setChecked(true);
 				question_1.setVisibility(View.VISIBLE);
@@ -1239,7 +1239,7 @@ public class orcamentoFragment extends Fragment {
 				question_5.startAnimation(animationFade);
 				break;
 			default:
-				((RelativeLayout) activity.findViewById(R.id.rlQuestion_1))
+				((RelativeLayout) rootView.findViewById(R.id.rlQuestion_1))
 						.setVisibility(View.GONE);
 
 				break;
@@ -1502,7 +1502,7 @@ public class orcamentoFragment extends Fragment {
 				break;
 			}
 			if (valid)
-				Toast.makeText(activity.getContext(),
+				Toast.makeText(rootView.getContext(),
 						"Preencha os alertas em vermelho para prosseguir...",
 						Toast.LENGTH_LONG).show();
 			return valid;
@@ -1550,11 +1550,11 @@ public class orcamentoFragment extends Fragment {
 		}
 
 		private void limpaSmartComandos() {
-			((RelativeLayout) activity.findViewById(R.id.rl_genius_ac))
+			((RelativeLayout) rootView.findViewById(R.id.rl_genius_ac))
 					.setVisibility(View.GONE);
-			((RelativeLayout) activity.findViewById(R.id.rl_genius_cc))
+			((RelativeLayout) rootView.findViewById(R.id.rl_genius_cc))
 					.setVisibility(View.GONE);
-			((RelativeLayout) activity.findViewById(R.id.rl_genius_hd))
+			((RelativeLayout) rootView.findViewById(R.id.rl_genius_hd))
 					.setVisibility(View.GONE);
 		}
 
@@ -1711,11 +1711,11 @@ public class orcamentoFragment extends Fragment {
 				dialogLoading.dismiss();
 				
 				if(enviadoCompleto){
-					Toast.makeText(activity.getContext(), "Orçamento enviado com Sucesso !!!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(rootView.getContext(), "Orçamento enviado com Sucesso !!!", Toast.LENGTH_SHORT).show();
 					flagSucess = true;
 					getFragmentManager().popBackStack();
 				}else{
-					Toast.makeText(activity.getContext(), "Envio do orçamento Falhou !!!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(rootView.getContext(), "Envio do orçamento Falhou !!!", Toast.LENGTH_SHORT).show();
 				}				
 			}
 			

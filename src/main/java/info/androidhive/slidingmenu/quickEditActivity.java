@@ -380,19 +380,19 @@ public class quickEditActivity extends Activity implements Observer {
             // Title request: "12", "0", the four-digit hex index, then "00" before the checksum.
             String numeroEndereco = ProtoSuperURM.get().preencheComZero(Integer.toHexString(i).toUpperCase(), 4);
             // Built in its own array: the page loader builds its packet in the field meanwhile.
-            byte[] pacoteGetParametros = new byte[13];
-            pacoteGetParametros[0] = 0x02; //ASCII
-            pacoteGetParametros[1] = 0x31; //1
-            pacoteGetParametros[2] = 0x32; //2
-            pacoteGetParametros[3] = 0x30; //0
-            pacoteGetParametros[4] = (byte) numeroEndereco.charAt(0);
-            pacoteGetParametros[5] = (byte) numeroEndereco.charAt(1);
-            pacoteGetParametros[6] = (byte) numeroEndereco.charAt(2);
-            pacoteGetParametros[7] = (byte) numeroEndereco.charAt(3);
-            pacoteGetParametros[8] = 0x30; //0
-            pacoteGetParametros[9] = 0x30; //0
-            pacoteGetParametros = P.makeCheckSum(pacoteGetParametros);
-            estruturaProtocolo pacote = new estruturaProtocolo(pacoteGetParametros, true);
+            byte[] pacoteGetTitulos = new byte[13];
+            pacoteGetTitulos[0] = 0x02; //ASCII
+            pacoteGetTitulos[1] = 0x31; //1
+            pacoteGetTitulos[2] = 0x32; //2
+            pacoteGetTitulos[3] = 0x30; //0
+            pacoteGetTitulos[4] = (byte) numeroEndereco.charAt(0);
+            pacoteGetTitulos[5] = (byte) numeroEndereco.charAt(1);
+            pacoteGetTitulos[6] = (byte) numeroEndereco.charAt(2);
+            pacoteGetTitulos[7] = (byte) numeroEndereco.charAt(3);
+            pacoteGetTitulos[8] = 0x30; //0
+            pacoteGetTitulos[9] = 0x30; //0
+            pacoteGetTitulos = P.makeCheckSum(pacoteGetTitulos);
+            estruturaProtocolo pacote = new estruturaProtocolo(pacoteGetTitulos, true);
             adicionarProtocolo(pacote);
         }
     }
@@ -402,12 +402,11 @@ public class quickEditActivity extends Activity implements Observer {
      *
      * @param data             - Dado recebido do get parâmetro
      * @param qtBytesParametro - Quantidade de BYTES do parâmetro sendo tratado
-     * @param qtParametros     - Endereço inicial dos dados recebidos
+     * @param enderecoInicial  - Endereço inicial dos dados recebidos
      */
-    private void trataGetParametro(byte[] data, int qtBytesParametro, int qtParametros) {
-        // qtParametros here is the parameter holding the start address, not the field. The row
-        // index is address / bytes per parameter, e.g. address 60 with 2 bytes -> row 30.
-        int posicaoList = qtParametros / qtdBytesPorParametro;
+    private void trataGetParametro(byte[] data, int qtBytesParametro, int enderecoInicial) {
+        // The row index is address / bytes per parameter, e.g. address 60 with 2 bytes -> row 30.
+        int posicaoList = enderecoInicial / qtdBytesPorParametro;
         // Each value spans qtBytesParametro * 2 hex characters. They start at byte 11 and stop 3
         // bytes before the end of the reply.
         int contadorBytes = qtBytesParametro * 2;

@@ -430,15 +430,15 @@ public class urmFragment extends Fragment {
 	{
 	    // Shows the mode-selection action while this fragment is active. It assumes the item was
 	    // already inflated into the menu.
-	    MenuItem themeToggle = menu.findItem(R.id.action_check_modes);
-	    themeToggle.setVisible(true);
+	    MenuItem itemModos = menu.findItem(R.id.action_check_modes);
+	    itemModos.setVisible(true);
 	    super.onCreateOptionsMenu(menu, inflater);
 	}
 							
 	private Communication getConnection(Communication communication){
 		// Assumes the host activity is MainActivity; any other host makes this cast throw.
-		MainActivity connection = (MainActivity)getActivity();
-		return connection.communication;
+		MainActivity mainActivity = (MainActivity)getActivity();
+		return mainActivity.communication;
 	}
 	
 	/**

@@ -239,16 +239,16 @@ public class ProtoSuperURM {
     /**
      * Input longer than tamanho is returned unchanged; it is never cut.
      */
-    public String preencheComZero(String parUniaryCode, int tamanho) {
+    public String preencheComZero(String palavra, int tamanho) {
 
         //Este método serve para completar uma palavra com zeros. P.ex. "1" para "01" ou "1"
         //para "0001". Etc.
 
         String novoParametro = "";
-        for (int i = parUniaryCode.length(); i < tamanho; i++) {
+        for (int i = palavra.length(); i < tamanho; i++) {
             novoParametro += "0";
         }
-        novoParametro = novoParametro + parUniaryCode;
+        novoParametro = novoParametro + palavra;
         return novoParametro;
     }
 }

@@ -239,9 +239,9 @@ public class AdapterListContatos extends BaseExpandableListAdapter {
      * Exact, case- and accent-sensitive match. Names must match imagensDepartamentos to keep
      * header and child colors alike, and unknown names get list_divider.
      */
-    private void colorirFundoFilho(LinearLayout linearLayout, String departamentoIdiota) {
+    private void colorirFundoFilho(LinearLayout linearLayout, String nomeDepartamento) {
 
-        switch (departamentoIdiota) {
+        switch (nomeDepartamento) {
 
             case "Suporte":
                 linearLayout.setBackgroundColor(context.getResources().getColor(R.color.contatos_suporte));
@@ -373,9 +373,9 @@ public class AdapterListContatos extends BaseExpandableListAdapter {
      * Set as the background, not as the image source, so the drawable is stretched to the view's
      * bounds.
      */
-    private void setImagemImageView(ImageView imageView, int earth) {
+    private void setImagemImageView(ImageView imageView, int idImagem) {
 
-        imageView.setBackground(context.getResources().getDrawable(earth));
+        imageView.setBackground(context.getResources().getDrawable(idImagem));
     }
 
     @Override

@@ -109,24 +109,24 @@ public class USB implements Communication {
 	 * State lives in fields, so a packet split across two reads is joined. A 2 discards any
 	 * partial packet and starts over, and bytes between a 3 and the next 2 are dropped.
 	 */
-	public void MontarBuffer(byte[] arg0) {
+	public void MontarBuffer(byte[] dados) {
 		if (pacote == null) {
 			pacote = new ArrayList<>();
 		}
-		for (int x = 0; x < arg0.length; x++) {
+		for (int x = 0; x < dados.length; x++) {
 			// This caps an unterminated packet: once the list passes 1024 bytes it is emptied and
 			// storing carries on.
 			if (pacote.size() > 1024) {
 				pacote.clear();
 			}
 			// packet delimited by 2 (start) and 3 (end)
-			if (arg0[x] == 2) {
+			if (dados[x] == 2) {
 				pacote.clear();
 				flagArmazena = true;
-				pacote.add(arg0[x]);
+				pacote.add(dados[x]);
 			} else if (flagArmazena == true) {
-				pacote.add(arg0[x]);
-				if (arg0[x] == 3) {
+				pacote.add(dados[x]);
+				if (dados[x] == 3) {
 					flagArmazena = false;
 					// A size above 3 guarantees that indexes 1 and 2 exist, so a frame such as
 					// 2,x,3 is discarded.

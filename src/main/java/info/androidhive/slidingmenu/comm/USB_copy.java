@@ -308,17 +308,17 @@ public class USB_copy implements Communication {
 		 * restarts the frame, bytes between a 3 and the next 2 are dropped, and no minimum length
 		 * is checked.
 		 */
-		public void verificaPacoteCheck(byte[] arg0) {
+		public void verificaPacoteCheck(byte[] dados) {
 			
-			for (int j = 0; j < arg0.length; j++) {
-				if (arg0[j] == 2) {
+			for (int j = 0; j < dados.length; j++) {
+				if (dados[j] == 2) {
 					this.pacote = new ArrayList<Byte>();
 					flagArmazena = true;
-					this.pacote.add(arg0[j]);
+					this.pacote.add(dados[j]);
 				}
 				else if (flagArmazena) {
-					this.pacote.add(arg0[j]);
-					if (arg0[j] == 3) {
+					this.pacote.add(dados[j]);
+					if (dados[j] == 3) {
 						flagArmazena = false;
 						this.notifyObserversCheck(P.copy(this.pacote));
 					}
@@ -333,20 +333,20 @@ public class USB_copy implements Communication {
 		
 		@Override
 		public void run() {
-	        int leb = 0;
+	        int len = 0;
 	        while (dispositivoUSB != null) {
 	            byte[] leitura = new byte[1024];
 	            try {
-	            	leb = dispositivoUSB.read(leitura,500);
+	            	len = dispositivoUSB.read(leitura,500);
 	            } catch (IOException e1) {
 	                e1.printStackTrace();
-	                leb = 0;
+	                len = 0;
 	            }
-	            if (leb > 0) {                
-	                // Only the leb bytes actually read are passed on, and observers are notified
+	            if (len > 0) {                
+	                // Only the len bytes actually read are passed on, and observers are notified
 	                // on this thread.
-	                byte[] dadosrecebidos = new byte[leb];
-	                for (int i = 0; i < leb; i++) {
+	                byte[] dadosrecebidos = new byte[len];
+	                for (int i = 0; i < len; i++) {
 	                    dadosrecebidos[i] = leitura[i];
 	                }
 	                if (isChecksun) 

@@ -477,15 +477,7 @@ public class AdminTest {
 
 	@Test
 	public void shareTellsOfAValueThatCouldNotBeSent() throws Exception {
-		main = Host.loginBuiltInUser();
-		BoardSharingService sharing = new BoardSharingService();
-		http = Servers.http(80);
-		sharing.register(http);
-		storedSet(registered(NS, FW), values(256, 3));
-		ActivityPlacaAdmin placa = openBoard(0);
-
-		setFunction(placa, 0, 3);
-		yes();
+		BoardSharingService sharing = share(256);
 		assertTrue(await(() -> !sharing.ids().isEmpty() && !sharing.board("1").values().isEmpty(), 20000));
 		http.stop(0); // the service goes away halfway
 		http = null;
@@ -496,15 +488,7 @@ public class AdminTest {
 
 	@Test
 	public void shareSendsTheSetToTheSharingService() throws Exception {
-		main = Host.loginBuiltInUser();
-		BoardSharingService sharing = new BoardSharingService();
-		http = Servers.http(80);
-		sharing.register(http);
-		storedSet(registered(NS, FW), values(20, 3));
-		ActivityPlacaAdmin placa = openBoard(0);
-
-		setFunction(placa, 0, 3);
-		yes();
+		BoardSharingService sharing = share(20);
 		assertTrue(await(() -> latest().isShowing() && "Parâmetros enviados...".equals(shadowOf(latest()).getTitle()), 20000));
 		assertEquals(1, sharing.ids().size());
 		BoardSharingService.SharedBoard shared = sharing.board(sharing.ids().get(0));
@@ -516,5 +500,17 @@ public class AdminTest {
 		for (eParametros p : values(20, 3)) {
 			assertEquals(p.getValor(), (int) values.get(p.getEndereco()));
 		}
+	}
+
+	/** Logs in, stores a set of count values for the registered board and shares it from its screen. */
+	private BoardSharingService share(int count) throws Exception {
+		main = Host.loginBuiltInUser();
+		BoardSharingService sharing = new BoardSharingService();
+		http = Servers.http(80);
+		sharing.register(http);
+		storedSet(registered(NS, FW), values(count, 3));
+		setFunction(openBoard(0), 0, 3);
+		yes();
+		return sharing;
 	}
 }

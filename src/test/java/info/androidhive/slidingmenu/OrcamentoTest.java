@@ -219,17 +219,7 @@ public class OrcamentoTest {
 		service = new QuoteService();
 		service.register(https);
 		service.startFtp(21);
-		openQuote();
-		fillToPage(3);
-		takePhoto();
-		takePhoto();
-		next();
-		addIndicator(2);
-		next();
-		this.<CheckBox>view(R.id.cb_q5_botoeira_cabina).setChecked(true);
-		pick(R.id.spinn_selecao_chamada, "Apenas na Descida");
-		ListView opcionais = view(R.id.lv_q5_opcionais);
-		opcionais.getChildAt(0).findViewById(R.id.cb_op_opcao1).performClick(); // Hylok: Sim
+		fillQuote(2);
 		send();
 
 		assertTrue(Host.waitFor(() -> "Orçamento enviado com Sucesso !!!".equals(ShadowToast.getTextOfLatestToast()), 30000));
@@ -280,15 +270,7 @@ public class OrcamentoTest {
 				return "refuses one call";
 			}
 		});
-		openQuote();
-		fillToPage(3);
-		takePhoto();
-		next();
-		addIndicator(2);
-		next();
-		this.<CheckBox>view(R.id.cb_q5_botoeira_cabina).setChecked(true);
-		pick(R.id.spinn_selecao_chamada, "Apenas na Descida");
-		this.<ListView>view(R.id.lv_q5_opcionais).getChildAt(0).findViewById(R.id.cb_op_opcao1).performClick(); // Hylok
+		fillQuote(1);
 		sendFails(); // no FTP server for the photo
 		service.startFtp(21);
 		refused[0] = "IPDMG";
@@ -457,6 +439,21 @@ public class OrcamentoTest {
 			}
 		}
 		assertShown(page);
+	}
+
+	/** Up to page 5 with the photos, a 2-piece indicator, the cabin panel, a call selection and Hylok. */
+	private void fillQuote(int photos) {
+		openQuote();
+		fillToPage(3);
+		for (int p = 0; p < photos; p++) {
+			takePhoto();
+		}
+		next();
+		addIndicator(2);
+		next();
+		this.<CheckBox>view(R.id.cb_q5_botoeira_cabina).setChecked(true);
+		pick(R.id.spinn_selecao_chamada, "Apenas na Descida");
+		this.<ListView>view(R.id.lv_q5_opcionais).getChildAt(0).findViewById(R.id.cb_op_opcao1).performClick(); // Hylok: Sim
 	}
 
 	private void addIndicator(int qtd) {
